@@ -1,0 +1,244 @@
+package com.dalterex.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.auth0.android.jwt.d_2;
+import com.dalterex.b0.page.Category;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static, process-wide settings, mostly filled in by applyJwt. Until it has run, readers see the
+ * field defaults and null suffixes and types.
+ */
+public class AppConfig {
+    public static String authorization;
+    public static boolean adsEnabled = true;
+    public static boolean soaEnabled;
+    public static int versionCode;
+    private static String bannerSuffix;
+    private static String interstitialSuffix;
+    private static String rewardedSuffix;
+    private static String nativeSuffix;
+    private static String appOpenSuffix;
+    private static String splashSuffix;
+    public static int tierCount;
+    public static int sessionCount;
+    public static int stLimit = 3;
+    public static int twLimit = 5;
+    public static int uiMode;
+    public static int weekDay;
+    public static boolean rewardEnabled = true;
+    public static boolean loEnabled;
+    public enum AdType {
+        interstitialAd,
+        nativeAd,
+        undefined
+    }
+    public static AdType tmAdType;
+    public static AdType toaAdType;
+    public static AdType tsAdType;
+    public static List<Category> channels = new ArrayList<>();
+
+    /**
+     * Each ad unit getter appends a token-supplied suffix to this prefix. Before applyJwt the
+     * suffix is null, and Java concatenation then yields a string ending in "null".
+     */
+    public static String adUnitPrefix = "ca-app-pub-0000000000000000/";
+
+    /**
+     * Scales by densityDpi / 160 and truncates the fraction. Example: 16 dp at 480 dpi gives 16 *
+     * 3 = 48 px.
+     */
+    public static int dpToPx(float dp, Context context) {
+        float density = context.getResources().getDisplayMetrics().densityDpi;
+        float pixels = dp * (density / DisplayMetrics.DENSITY_DEFAULT);
+
+        return (int)pixels;
+    }
+
+    public static String glUrl = "";
+    public static String glvUrl = "";
+    public static String glanUrl = "";
+    public static String sprUrl = "";
+    /**
+     * Paired lists read by AppUtils.getDeviceCode. shuffleOffsets needs at least as many entries
+     * as shuffleIndices. The 16 is only the initial capacity; both lists start empty.
+     */
+    public static List<Integer> shuffleIndices = new ArrayList<>(16);
+    public static List<Integer> shuffleOffsets = new ArrayList<>(16);
+
+    public static String getBannerAdUnitId() {
+        return adUnitPrefix + bannerSuffix;
+    }
+    public static String getInterstitialAdUnitId() {
+        return adUnitPrefix + interstitialSuffix;
+    }
+    public static String getRewardedAdUnitId() {
+        return adUnitPrefix + rewardedSuffix;
+    }
+    public static String getNativeAdUnitId() {
+        return adUnitPrefix + nativeSuffix;
+    }
+    public static String getAppOpenAdUnitId() {
+        return adUnitPrefix + appOpenSuffix;
+    }
+    public static String getSplashAdUnitId() {
+        return adUnitPrefix + splashSuffix;
+    }
+
+    /**
+     * ultimateKey must have at least five characters, or substring throws. The concatenated key is
+     * returned only when both keys are equal; otherwise the result comes from
+     * DisplayUtils.computeKey.
+     */
+    private static String buildKey(String ultimateKey, String megaKey, Context context) {
+        ultimateKey.substring(1, 5);
+        String secretKey = ultimateKey + megaKey + ultimateKey;
+
+        if (ultimateKey.equals(megaKey)) {
+            return secretKey;
+        }
+        else {
+            return DisplayUtils.computeKey(context);
+        }
+    }
+
+    /**
+     * The two literals differ, so this always returns the DisplayUtils.computeKey result.
+     */
+    public static String getSecretKey(Context context) {
+        String defaultKey = "SECRET_PLACEHOLDER_A";
+        String newKey = "SECRET_PLACEHOLDER_B";
+
+        return buildKey(defaultKey, newKey, context);
+    }
+
+    /**
+     * The header value is assigned before the token is parsed.
+     */
+    public static void applyJwt(String jwtEncoded) {
+        authorization = "Bearer " + jwtEncoded;
+
+        //decode JWT
+        d_2 jwtDecoded = new d_2(jwtEncoded);
+        // Flag claims are reduced to parity, and an even value enables the flag. Flags are only
+        // ever set true here, so a later token cannot switch them off. A NullPointerException
+        // skips the rest of this block, and later limits keep their previous values.
+        try {
+            int st;
+
+            st = jwtDecoded.e("lo").a() % 2;
+            if (st == 0) {
+                loEnabled = true;
+            }
+
+            int stov = jwtDecoded.e("stov").a() % 2;
+            int nfgd = jwtDecoded.e("nfgd").a() % 2;
+
+            st = jwtDecoded.e("soa").a() % 2;
+            if (st == 0) {
+                soaEnabled = true;
+            }
+
+            stLimit = jwtDecoded.e("st").a();
+            twLimit = jwtDecoded.e("tw").a();
+
+            int version = jwtDecoded.e("to").a();
+
+            int versionDate = jwtDecoded.e("to").a();
+        }
+        catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        // These reads are outside any try block, so an exception here reaches the caller. The
+        // remaining suffixes and URLs then keep their old values.
+        bannerSuffix = jwtDecoded.e("bm").b();
+        String bannerPwSuffix = jwtDecoded.e("bp").b();
+        interstitialSuffix = jwtDecoded.e("im").b();
+        String interstitialPwSuffix = jwtDecoded.e("imp").b();
+        rewardedSuffix = jwtDecoded.e("ioa").b();
+        nativeSuffix = jwtDecoded.e("ip").b();
+        appOpenSuffix = jwtDecoded.e("is").b();
+
+        glUrl = jwtDecoded.e("gl").b();
+        glvUrl = jwtDecoded.e("glv").b();
+        glanUrl = jwtDecoded.e("glan").b();
+        sprUrl = jwtDecoded.e("spr").b();
+
+        String nativeMSuffix = jwtDecoded.e("nm").b();
+        String nativeMPwSuffix = jwtDecoded.e("nmp").b();
+        splashSuffix = jwtDecoded.e("noa").b();
+        String nativePSuffix = jwtDecoded.e("np").b();
+        String nativeSSuffix = jwtDecoded.e("ns").b();
+
+        // Every type claim uses the same mapping: 1 gives interstitialAd, 2 gives nativeAd, and
+        // any other value gives undefined.
+        try {
+            int status = jwtDecoded.e("tm").a();
+            if (status == 1) {
+                tmAdType = AdType.interstitialAd;
+            }
+            else if (status == 2) {
+                tmAdType = AdType.nativeAd;
+            }
+            else {
+                tmAdType = AdType.undefined;
+            }
+
+            status = jwtDecoded.e("tmp").a();
+            if (status == 1) {
+                AdType tmpAdType = AdType.interstitialAd;
+            }
+            else if (status == 2) {
+                AdType tmpAdType = AdType.nativeAd;
+            }
+            else {
+                AdType tmpAdType = AdType.undefined;
+            }
+
+            status = jwtDecoded.e("toa").a();
+            if (status == 1) {
+                toaAdType = AdType.interstitialAd;
+            }
+            else if (status == 2) {
+                toaAdType = AdType.nativeAd;
+            }
+            else {
+                toaAdType = AdType.undefined;
+            }
+
+            status = jwtDecoded.e("tp").a();
+            if (status == 1) {
+                AdType tpAdType = AdType.interstitialAd;
+            }
+            else if (status == 2) {
+                AdType tpAdType = AdType.nativeAd;
+            }
+            else {
+                AdType tpAdType = AdType.undefined;
+            }
+
+            status = jwtDecoded.e("ts").a();
+            if (status == 1) {
+                tsAdType = AdType.interstitialAd;
+            }
+            else if (status == 2) {
+                tsAdType = AdType.nativeAd;
+            }
+            else {
+                tsAdType = AdType.undefined;
+            }
+        }
+        catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getEmptyString() {
+        return "";
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalterex.utils;
+
+import com.bumptech.glide.o.a;
+
+/**
+ * Empty subclass; all its behaviour comes from the inherited base class.
+ */
+public class MyGlideApp extends a {
+}
