@@ -48,10 +48,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.j.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.dalterex.b0.request.StreamRequest;
 import com.dalterex.b0.response.PageResponse;
 import com.dalterex.b0.response.ProviderInfoResponse;
@@ -70,26 +70,26 @@ import com.dalterex.utils.IptvAdLoader;
 import com.dalterex.utils.Logger;
 import com.dalterex.utils.ObjectBoxHolder;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.a2.f_2;
-import com.google.android.exoplayer2.a2.j;
-import com.google.android.exoplayer2.a2.l;
-import com.google.android.exoplayer2.e1;
-import com.google.android.exoplayer2.f1;
-import com.google.android.exoplayer2.h1;
-import com.google.android.exoplayer2.r1;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.i0;
-import com.google.android.exoplayer2.source.p0;
-import com.google.android.exoplayer2.source.q0;
-import com.google.android.exoplayer2.t1;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.v;
-import com.google.android.exoplayer2.upstream.w;
-import com.google.android.exoplayer2.util.m0;
-import com.google.android.exoplayer2.util.n;
-import com.google.android.exoplayer2.w0;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.like.LikeButton;
@@ -103,8 +103,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import retrofit2.d_2;
-import retrofit2.s;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * A fullscreen activity to play iptv streams
@@ -112,7 +112,7 @@ import retrofit2.s;
  * @see PlayerView
  */
 public class ActivityIptv extends AppCompatActivity implements View.OnClickListener,
-        f1, com.google.android.exoplayer2.ui.k.d_2 {
+        PlaybackPreparer, com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
     /**
      * Copies into autoPlay, windowIndex and position. Without a player it does nothing, so after
      * releasePlayer the fields keep the last saved values.
@@ -120,17 +120,17 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("InlinedApi")
     private void savePlayerState() {
         if (player != null) {
-            autoPlay = player.j();
-            windowIndex = player.w();
+            autoPlay = player.getPlayWhenReady();
+            windowIndex = player.getCurrentWindowIndex();
             // Clamped so a negative reading is stored as 0.
-            position = Math.max(0, player.B());
+            position = Math.max(0, player.getContentPosition());
         }
     }
 
     @SuppressLint("NewApi")
     private void saveTrackParameters() {
         if (trackSelector != null)
-            trackSelectorParameters = trackSelector.t();
+            trackSelectorParameters = trackSelector.getParameters();
     }
 
     // for picture-in-picture support
@@ -166,7 +166,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                 pm.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             if (player != null) {
                 // Position is captured before entering, and the window is asked for a 16:9 ratio.
-                position = player.Y();
+                position = player.getCurrentPosition();
                 // On Oreo and above, we can use the new PictureInPictureParams.Builder class
                 // to set aspect ratio and more. We will use this on Oreo+ and the deprecated
                 // method for devices running Nougat.
@@ -231,8 +231,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         controllerRoot.startAnimation(fadeOutAnimation);
     }
 
-    private boolean isTrackAvailable(com.google.android.exoplayer2.a2.k trackSelection, p0 group, int trackIndex) {
-        return trackSelection != null && trackSelection.a() == group && trackSelection.t(trackIndex) != -1;
+    private boolean isTrackAvailable(TrackSelection trackSelection, TrackGroup group, int trackIndex) {
+        return trackSelection != null && trackSelection.getTrackGroup() == group && trackSelection.indexOf(trackIndex) != -1;
     }
 
     boolean hasUrl = false;
@@ -253,8 +253,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     int elapsedTime = 0;
     public boolean startAdShown = false;
     public boolean resumeRequested = false;
-    io.objectbox.b<FavoriteModel> favoriteBox;
-    d_2<ProviderInfoResponse> networkCall;
+    io.objectbox.Box<FavoriteModel> favoriteBox;
+    Call<ProviderInfoResponse> networkCall;
     boolean controlsVisible = true;
     boolean restartMain = false;
     public int orientation;
@@ -273,7 +273,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             image.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             //Get the Uri of the file which is to be shared.
-            shareImageFileUri = FileProvider.e(this, "com.dalterex.provider", file);
+            shareImageFileUri = FileProvider.getUriForFile(this, "com.dalterex.provider", file);
             Logger.log(Logger.LogLevel.error, "uri : " + shareImageFileUri);
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     }
 
     private void populateQualityMenu(final ViewGroup prefVideoView) {
-        j.a mappedTrackInfo = trackSelector == null ? null : trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector == null ? null : trackSelector.getCurrentMappedTrackInfo();
 
         // Cleared on each opening so repeated toggles do not stack duplicates. With no mapped
         // track info the menu stays empty.
@@ -319,29 +319,29 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         // trackGroups and trackOverride are refreshed on every opening. onQualitySelected applies
         // a bubble's (group, track) pair against this trackGroups, so bubbles only match the
         // groups they were built from.
-        trackGroups = mappedTrackInfo.f(videoRendererIndex);
-        trackOverride = trackSelector.t().t(videoRendererIndex, trackGroups);
-        for (int i = 0; i < trackGroups.k; i++) {
-            p0 group = trackGroups.a(i);
-            for (int j = 0; j < group.k; j++) {
+        trackGroups = mappedTrackInfo.getTrackGroups(videoRendererIndex);
+        trackOverride = trackSelector.getParameters().getSelectionOverride(videoRendererIndex, trackGroups);
+        for (int i = 0; i < trackGroups.length; i++) {
+            TrackGroup group = trackGroups.get(i);
+            for (int j = 0; j < group.length; j++) {
                 @SuppressLint("InflateParams") RelativeLayout selectionBubble = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.item_bubble_select, prefVideoView, false);
                 // The label treats the value as bits per second: 8192 is 8 bits × 1024, so
                 // 2,097,152 shows as 256 KB/s. Integer division drops the remainder.
-                int bitrateKb = group.a(j).r_2 / 8192;
-                String quality = String.format(Locale.ENGLISH, "%dp, %d KB/s", group.a(j).B, bitrateKb);
+                int bitrateKb = group.getFormat(j).bitrate / 8192;
+                String quality = String.format(Locale.ENGLISH, "%dp, %d KB/s", group.getFormat(j).height, bitrateKb);
                 Logger.log(Logger.LogLevel.info, "quality : " + quality);
                 ((TextView) selectionBubble.findViewById(R.id.text)).setText(quality);
                 // Both height and bitrate must equal the last choice, so two tracks of the same
                 // height but different bitrates are told apart.
-                if (selectedHeight == group.a(j).B && selectedBitrate == group.a(j).r_2)
+                if (selectedHeight == group.getFormat(j).height && selectedBitrate == group.getFormat(j).bitrate)
                     selectionBubble.findViewById(R.id.selected).setSelected(true);
                 else
                     selectionBubble.findViewById(R.id.selected).setSelected(false);
                 // Tag1 holds height, Tag2 bitrate and Tag0 the (group, track) indices.
                 // onQualitySelected reads them back with the same keys and casts, so keep both
                 // sides in step.
-                selectionBubble.setTag(R.id.selectionBubbleTag1, group.a(j).B);
-                selectionBubble.setTag(R.id.selectionBubbleTag2, group.a(j).r_2);
+                selectionBubble.setTag(R.id.selectionBubbleTag1, group.getFormat(j).height);
+                selectionBubble.setTag(R.id.selectionBubbleTag2, group.getFormat(j).bitrate);
                 selectionBubble.setTag(R.id.selectionBubbleTag0, Pair.create(i, j));
                 selectionBubble.setOnClickListener(v -> onQualitySelected(selectionBubble, prefVideoView, v));
                 prefVideoView.addView(selectionBubble);
@@ -371,73 +371,73 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    class PlayerEventListener implements h1.a {
+    class PlayerEventListener implements Player.EventListener, com.google.android.exoplayer2.ExoPlayer.AudioOffloadListener {
 
         @SuppressLint({"WakelockTimeout", "NewApi"})
         @Override
-        public void E(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Only states 2, 3 and 4 are handled; others leave the views as they are. 2 and 4 turn
             // the buffering animation on and off. 3 hides it and removes the play cover only once
             // the start ad has shown.
             if (playbackState == 4) {
                 bufferingView.setVisibility(View.INVISIBLE);
-                bufferingView.n();
+                bufferingView.pauseAnimation();
             } else if (playbackState == 2) {
                 bufferingView.setVisibility(View.VISIBLE);
-                bufferingView.o();
+                bufferingView.playAnimation();
             } else if (playbackState == 3) {
                 if (startAdShown) {
                     playCover.setVisibility(View.GONE);
                 }
-                bufferingView.n();
+                bufferingView.pauseAnimation();
                 bufferingView.setVisibility(View.INVISIBLE);
             }
         }
 
         @Override
-        public void k(int reason) {
-            // Player state is saved on each such callback, but only while player.L0() is non-null.
-            if (player.L0() != null) {
+        public void onPositionDiscontinuity(int reason) {
+            // Player state is saved on each such callback, but only while player.getPlayerError() is non-null.
+            if (player.getPlayerError() != null) {
                 savePlayerState();
             }
         }
 
         @SuppressLint("DefaultLocale")
         @Override
-        public void Q(q0 trackGroups, l trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             Logger.log(Logger.LogLevel.info, "onTracksChanged");
-            j.a currentMappedTrackInfo = trackSelector != null ? trackSelector.g() : null;
+            MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo = trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
             if (currentMappedTrackInfo == null)
                 return;
-            int playersNo = currentMappedTrackInfo.c();
+            int playersNo = currentMappedTrackInfo.getRendererCount();
             for (int i = 0; i < playersNo; i++) {
-                q0 group = currentMappedTrackInfo.f(i);
-                com.google.android.exoplayer2.a2.k selected = trackSelections.a(i);
-                if (group.k > 0) {
+                TrackGroupArray group = currentMappedTrackInfo.getTrackGroups(i);
+                TrackSelection selected = trackSelections.get(i);
+                if (group.length > 0) {
                     // renderer type 2 is video
-                    if (player.W(i) == 2) {
+                    if (player.getRendererType(i) == 2) {
                         // If several renderers report type 2 with non-empty groups, the last one
                         // wins.
                         videoRendererIndex = i;
                     }
                     if (selected != null) {
-                        for (int j = 0; j < group.k; j++) {
-                            p0 trackGroup = group.a(j);
-                            for (int k = 0; k < trackGroup.k; k++) {
+                        for (int j = 0; j < group.length; j++) {
+                            TrackGroup trackGroup = group.get(j);
+                            for (int k = 0; k < trackGroup.length; k++) {
                                 if (isTrackAvailable(selected, trackGroup, k)) {
-                                    if (trackGroup.a(k).v == null)
+                                    if (trackGroup.getFormat(k).sampleMimeType == null)
                                         continue;
-                                    String mimeType = trackGroup.a(k).v;
+                                    String mimeType = trackGroup.getFormat(k).sampleMimeType;
                                     if (mimeType != null) {
                                         if (mimeType.contains("video")) {
                                             // Tracks with height -1 are skipped, so the quality
                                             // label appears only after a video track with a known
                                             // height is selected.
-                                            if (trackGroup.a(k).B != -1) {
-                                                selectedHeight = trackGroup.a(k).B;
-                                                selectedBitrate = trackGroup.a(k).r_2;
+                                            if (trackGroup.getFormat(k).height != -1) {
+                                                selectedHeight = trackGroup.getFormat(k).height;
+                                                selectedBitrate = trackGroup.getFormat(k).bitrate;
                                                 qualityView.setVisibility(View.VISIBLE);
-                                                ((TextView) qualityView.findViewById(R.id.qualityText)).setText(String.format(Locale.ENGLISH, "%dp", trackGroup.a(k).B));
+                                                ((TextView) qualityView.findViewById(R.id.qualityText)).setText(String.format(Locale.ENGLISH, "%dp", trackGroup.getFormat(k).height));
                                             }
                                         }
                                     }
@@ -450,84 +450,84 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void s() {
+        public void onSeekProcessed() {
             // No-op
         }
 
         @Override
-        public void O(boolean playWhenReady, int reason) {
-            h1.a.super.O(playWhenReady, reason);
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
         }
 
         @Override
-        public void f(int state) {
-            h1.a.super.f(state);
+        public void onPlaybackStateChanged(int state) {
+            Player.EventListener.super.onPlaybackStateChanged(state);
         }
 
         @Override
-        public void v(int reason) {
-            h1.a.super.v(reason);
+        public void onPlaybackSuppressionReasonChanged(int reason) {
+            Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
         }
 
         @Override
-        public void A(boolean isPlaying) {
+        public void onIsPlayingChanged(boolean isPlaying) {
         }
 
         @Override
-        public void D(boolean shuffleModeEnabled) {
-            h1.a.super.D(shuffleModeEnabled);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void Y(boolean isLoading) {
-            h1.a.super.Y(isLoading);
+        public void onIsLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onIsLoadingChanged(isLoading);
         }
 
         @Override
-        public void e(e1 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public void t(t1 timeline, int reason) {
-            h1.a.super.t(timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void H(t1 timeline, Object manifest, int reason) {
-            h1.a.super.H(timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void I(w0 mediaItem, int reason) {
-            h1.a.super.I(mediaItem, reason);
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+            Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
         }
 
         @Override
-        public void l(List cues) {
-            h1.a.super.l(cues);
+        public void onStaticMetadataChanged(List cues) {
+            Player.EventListener.super.onStaticMetadataChanged(cues);
         }
 
         @Override
-        public void r(boolean loading) {
-            h1.a.super.r(loading);
+        public void onLoadingChanged(boolean loading) {
+            Player.EventListener.super.onLoadingChanged(loading);
         }
 
         @Override
-        public void T(boolean shuffleModeEnabled) {
-            h1.a.super.T(shuffleModeEnabled);
+        public void onExperimentalSleepingForOffloadChanged(boolean shuffleModeEnabled) {
+            com.google.android.exoplayer2.ExoPlayer.AudioOffloadListener.super.onExperimentalSleepingForOffloadChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void B(h1 eventPlayer, h1.b events) {
-            h1.a.super.B(eventPlayer, events);
+        public void onEvents(Player eventPlayer, Player.Events events) {
+            Player.EventListener.super.onEvents(eventPlayer, events);
         }
 
         @Override
-        public void h(boolean enabled) {
+        public void onExperimentalOffloadSchedulingEnabledChanged(boolean enabled) {
         }
 
         @Override
-        public void v0(int reason) {
+        public void onRepeatModeChanged(int reason) {
         }
     }
 
@@ -539,7 +539,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void n(ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException e) {
             StringBuilder errorText = new StringBuilder();
             String errorString = "";
             // Failover rule: while serverIndex is below the last index of urls, an error moves on
@@ -553,14 +553,14 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                 // Compares against the ExoPlaybackException TYPE_ constants. Any other value
                 // leaves errorText empty and errorString "", so the report code becomes " - "
                 // followed by the URL.
-                switch (e.k) {
+                switch (e.type) {
                     case ExoPlaybackException.TYPE_SOURCE:
                         errorText.append("در بارگذاری خطایی رخ داده است");
                         errorText.append("\n");
                         errorText.append("گزارش برای تیم فنی ارسال شد.");
-                        errorString = e.k().getMessage();
-                        Logger.log(Logger.LogLevel.error, "TYPE_SOURCE: " + e.k().getMessage());
-                        String message = e.k().getMessage();
+                        errorString = e.getSourceException().getMessage();
+                        Logger.log(Logger.LogLevel.error, "TYPE_SOURCE: " + e.getSourceException().getMessage());
+                        String message = e.getSourceException().getMessage();
                         // Matched on the message wording, so only connection failures with this
                         // exact text get the VPN advice and the action button.
                         if (message != null && message.contains(("Unable to connect to"))) {
@@ -585,8 +585,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                         errorText.append("لطفا بعدا تلاش کنید.");
                         errorText.append("\n");
                         errorText.append("با تشکر تیم پشتیبانی");
-                        errorString = e.j().getMessage();
-                        Logger.log(Logger.LogLevel.error, "TYPE_RENDERER: " + e.j().getMessage());
+                        errorString = e.getRendererException().getMessage();
+                        Logger.log(Logger.LogLevel.error, "TYPE_RENDERER: " + e.getRendererException().getMessage());
                         break;
                     case ExoPlaybackException.TYPE_REMOTE:
                         errorText.append("خطایی رخ داده است");
@@ -607,8 +607,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                         errorText.append("لطفا بعدا تلاش کنید.");
                         errorText.append("\n");
                         errorText.append("با تشکر تیم پشتیبانی");
-                        errorString = e.r().getMessage();
-                        Logger.log(Logger.LogLevel.error, "TYPE_UNEXPECTED: " + e.r().getMessage());
+                        errorString = e.getUnexpectedException().getMessage();
+                        Logger.log(Logger.LogLevel.error, "TYPE_UNEXPECTED: " + e.getUnexpectedException().getMessage());
                         break;
                 }
 
@@ -626,10 +626,10 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                         carrierName = tm.getSimOperatorName();
                     RetrofitProvider.getNetworkApi()
                             .reportNetwork(AppConfig.authorization, activity.itemId, activity.itemName,
-                                    e.k, code, carrierName, AppConfig.loEnabled)
-                            .K(new ApiCallback<PageResponse>() {
+                                    e.type, code, carrierName, AppConfig.loEnabled)
+                            .enqueue(new ApiCallback<PageResponse>() {
                                 @Override
-                                public void onSuccess(s<PageResponse> response) {
+                                public void onSuccess(Response<PageResponse> response) {
 
                                 }
 
@@ -666,10 +666,10 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                         carrierName = tm.getSimOperatorName();
                     RetrofitProvider.getNetworkApi()
                             .reportNetwork(AppConfig.authorization, activity.itemId, activity.itemName,
-                                    e.k, code, carrierName, AppConfig.loEnabled)
-                            .K(new ApiCallback<PageResponse>() {
+                                    e.type, code, carrierName, AppConfig.loEnabled)
+                            .enqueue(new ApiCallback<PageResponse>() {
                                 @Override
-                                public void onSuccess(s<PageResponse> response) {
+                                public void onSuccess(Response<PageResponse> response) {
 
                                 }
 
@@ -693,7 +693,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             Bundle item = new Bundle();
             item.putInt("item_id", itemId);
             item.putString("item_name", itemName);
-            analytics.a("InstallVpn", item);
+            analytics.logEvent("InstallVpn", item);
 
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.skinpacks.vpn"));
@@ -734,10 +734,10 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             String id = parts[6];
             LinkServiceProvider.getLinkApi()
                     .getLink(id, packageName, type)
-                    .K(new retrofit2.f_2<String>() {
+                    .enqueue(new retrofit2.Callback<String>() {
                         @Override
-                        public void b(d_2<String> call, retrofit2.s<String> response) {
-                            String streamUrl = response.a();
+                        public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                            String streamUrl = response.body();
                             // A null body ends here without playing anything.
                             if (streamUrl != null) {
                                 streamUrl = streamUrl.replaceAll("\"", "").replaceAll("\\\\", "");
@@ -745,44 +745,44 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                                 HlsMediaSource.Factory hlsMediaSourceFactory =
                                         new HlsMediaSource.Factory(dataSourceFactory);
                                 // The same anonymous policy is repeated in all four branches of
-                                // playUrl, so change every copy together. f returns 1 for every
-                                // data type. b returns 500 whatever the error count, which is only
-                                // logged. c always returns one above Long.MIN_VALUE.
-                                hlsMediaSourceFactory.c(new w() {
+                                // playUrl, so change every copy together. getMinimumLoadableRetryCount returns 1 for every
+                                // data type. getRetryDelayMsFor returns 500 whatever the error count, which is only
+                                // logged. getBlacklistDurationMsFor always returns one above Long.MIN_VALUE.
+                                hlsMediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
                                     @Override
-                                    public int f(int dataType) {
+                                    public int getMinimumLoadableRetryCount(int dataType) {
                                         return 1;
                                     }
 
                                     @Override
-                                    public long a(w.a loadErrorInfo) {
-                                        return v.d(this, loadErrorInfo);
+                                    public long getRetryDelayMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+                                        return LoadErrorHandlingPolicy.super.getRetryDelayMsFor(loadErrorInfo);
                                     }
 
                                     @Override
-                                    public long b(int dataType, long loadDurationMs, IOException exception, int errorCount) {
+                                    public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                                         Logger.log(Logger.LogLevel.error, "getRetryDelayMsFor => for errorCount : " + errorCount);
                                         return 500L;
                                     }
 
                                     @Override
-                                    public long c(int dataType, long loadDurationMs, IOException exception, int errorCount) {
+                                    public long getBlacklistDurationMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                                         return -9223372036854775807L;
                                     }
 
                                     @Override
-                                    public long e(w.a loadErrorInfo) {
-                                        return v.b(this, loadErrorInfo);
+                                    public long getBlacklistDurationMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+                                        return LoadErrorHandlingPolicy.super.getBlacklistDurationMsFor(loadErrorInfo);
                                     }
 
                                     @Override
-                                    public void d(long chunkLoadDurationMs) {
-                                        v.e(this, chunkLoadDurationMs);
+                                    public void onLoadTaskConcluded(long chunkLoadDurationMs) {
+                                        LoadErrorHandlingPolicy.super.onLoadTaskConcluded(chunkLoadDurationMs);
                                     }
 
                                 });
                                 HlsMediaSource videoSource =
-                                        hlsMediaSourceFactory.a(Uri.parse(streamUrl));
+                                        hlsMediaSourceFactory.createMediaSource(Uri.parse(streamUrl));
                                 // playSource accepts only MergingMediaSource, so each single
                                 // source is wrapped in one.
                                 MergingMediaSource mediaSource = new MergingMediaSource(videoSource);
@@ -794,7 +794,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                         // Failure is ignored: no message is shown and the player keeps its
                         // previous source.
                         @Override
-                        public void a(d_2<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
 
                         }
                     });
@@ -807,52 +807,52 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             payload.setPw(preferences.getGlPw());
             payload.setStreamUrl(url);
             AuthServiceProvider.getAuthApi()
-                    .getStreamUrl(payload)
-                    .K(new retrofit2.f_2<UrlResponse>() {
+                    .authenticate(payload)
+                    .enqueue(new retrofit2.Callback<UrlResponse>() {
                         @Override
-                        public void b(d_2<UrlResponse> call, retrofit2.s<UrlResponse> response) {
+                        public void onResponse(Call<UrlResponse> call, retrofit2.Response<UrlResponse> response) {
                             // Plays only on a successful response with a body, and then only the
                             // first entry's URL. An empty entry list throws at get(0).
-                            if (response.e()) {
-                                UrlResponse responsePayload = response.a();
+                            if (response.isSuccessful()) {
+                                UrlResponse responsePayload = response.body();
                                 if (responsePayload != null) {
                                     HlsMediaSource.Factory hlsMediaSourceFactory =
                                             new HlsMediaSource.Factory(dataSourceFactory);
-                                    hlsMediaSourceFactory.c(new w() {
+                                    hlsMediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
                                         @Override
-                                        public int f(int dataType) {
+                                        public int getMinimumLoadableRetryCount(int dataType) {
                                             return 1;
                                         }
 
                                         @Override
-                                        public long a(w.a loadErrorInfo) {
-                                            return v.d(this, loadErrorInfo);
+                                        public long getRetryDelayMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+                                            return LoadErrorHandlingPolicy.super.getRetryDelayMsFor(loadErrorInfo);
                                         }
 
                                         @Override
-                                        public long b(int dataType, long loadDurationMs, IOException exception, int errorCount) {
+                                        public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                                             Logger.log(Logger.LogLevel.error, "getRetryDelayMsFor => for errorCount : " + errorCount);
                                             return 500L;
                                         }
 
                                         @Override
-                                        public long c(int dataType, long loadDurationMs, IOException exception, int errorCount) {
+                                        public long getBlacklistDurationMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                                             return -9223372036854775807L;
                                         }
 
                                         @Override
-                                        public long e(w.a loadErrorInfo) {
-                                            return v.b(this, loadErrorInfo);
+                                        public long getBlacklistDurationMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+                                            return LoadErrorHandlingPolicy.super.getBlacklistDurationMsFor(loadErrorInfo);
                                         }
 
                                         @Override
-                                        public void d(long chunkLoadDurationMs) {
-                                            v.e(this, chunkLoadDurationMs);
+                                        public void onLoadTaskConcluded(long chunkLoadDurationMs) {
+                                            LoadErrorHandlingPolicy.super.onLoadTaskConcluded(chunkLoadDurationMs);
                                         }
 
                                     });
                                     HlsMediaSource videoSource =
-                                            hlsMediaSourceFactory.a(Uri.parse(responsePayload.getEntries().get(0).getUrl()));
+                                            hlsMediaSourceFactory.createMediaSource(Uri.parse(responsePayload.getEntries().get(0).getUrl()));
                                     MergingMediaSource mediaSource = new MergingMediaSource(videoSource);
                                     playSource(mediaSource);
                                 }
@@ -860,94 +860,94 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void a(d_2<UrlResponse> call, Throwable t) {
+                        public void onFailure(Call<UrlResponse> call, Throwable t) {
 
                         }
                     });
         } else if (url.contains(".m3u8")) {
             HlsMediaSource.Factory hlsMediaSourceFactory =
                     new HlsMediaSource.Factory(dataSourceFactory);
-            hlsMediaSourceFactory.c(new w() {
+            hlsMediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
                 @Override
-                public int f(int dataType) {
+                public int getMinimumLoadableRetryCount(int dataType) {
                     return 1;
                 }
 
                 @Override
-                public long a(w.a loadErrorInfo) {
-                    return v.d(this, loadErrorInfo);
+                public long getRetryDelayMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+                    return LoadErrorHandlingPolicy.super.getRetryDelayMsFor(loadErrorInfo);
                 }
 
                 @Override
-                public long b(int dataType, long loadDurationMs, IOException exception, int errorCount) {
+                public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                     Logger.log(Logger.LogLevel.error, "getRetryDelayMsFor => for errorCount : " + errorCount);
                     return 500L;
                 }
 
                 @Override
-                public long c(int dataType, long loadDurationMs, IOException exception, int errorCount) {
+                public long getBlacklistDurationMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                     return -9223372036854775807L;
                 }
 
                 @Override
-                public long e(w.a loadErrorInfo) {
-                    return v.b(this, loadErrorInfo);
+                public long getBlacklistDurationMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+                    return LoadErrorHandlingPolicy.super.getBlacklistDurationMsFor(loadErrorInfo);
                 }
 
                 @Override
-                public void d(long chunkLoadDurationMs) {
-                    v.e(this, chunkLoadDurationMs);
+                public void onLoadTaskConcluded(long chunkLoadDurationMs) {
+                    LoadErrorHandlingPolicy.super.onLoadTaskConcluded(chunkLoadDurationMs);
                 }
 
             });
             HlsMediaSource videoSource =
-                    hlsMediaSourceFactory.a(Uri.parse(url));
+                    hlsMediaSourceFactory.createMediaSource(Uri.parse(url));
             MergingMediaSource mediaSource = new MergingMediaSource(videoSource);
             playSource(mediaSource);
         } else if (url.contains(".mpd")) {
             DashMediaSource.Factory hlsMediaSourceFactory =
                     new DashMediaSource.Factory(dataSourceFactory);
-            hlsMediaSourceFactory.c(new w() {
+            hlsMediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
                 @Override
-                public int f(int dataType) {
+                public int getMinimumLoadableRetryCount(int dataType) {
                     return 1;
                 }
 
                 @Override
-                public long a(w.a loadErrorInfo) {
-                    return v.d(this, loadErrorInfo);
+                public long getRetryDelayMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+                    return LoadErrorHandlingPolicy.super.getRetryDelayMsFor(loadErrorInfo);
                 }
 
                 @Override
-                public long b(int dataType, long loadDurationMs, IOException exception, int errorCount) {
+                public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                     Logger.log(Logger.LogLevel.error, "getRetryDelayMsFor => for errorCount : " + errorCount);
                     return 500L;
                 }
 
                 @Override
-                public long c(int dataType, long loadDurationMs, IOException exception, int errorCount) {
+                public long getBlacklistDurationMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                     return -9223372036854775807L;
                 }
 
                 @Override
-                public long e(w.a loadErrorInfo) {
-                    return v.b(this, loadErrorInfo);
+                public long getBlacklistDurationMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+                    return LoadErrorHandlingPolicy.super.getBlacklistDurationMsFor(loadErrorInfo);
                 }
 
                 @Override
-                public void d(long chunkLoadDurationMs) {
-                    v.e(this, chunkLoadDurationMs);
+                public void onLoadTaskConcluded(long chunkLoadDurationMs) {
+                    LoadErrorHandlingPolicy.super.onLoadTaskConcluded(chunkLoadDurationMs);
                 }
 
             });
             DashMediaSource videoSource =
-                    hlsMediaSourceFactory.a(Uri.parse(url));
+                    hlsMediaSourceFactory.createMediaSource(Uri.parse(url));
             MergingMediaSource source = new MergingMediaSource(videoSource);
             playSource(source);
         } else {
             // Any URL that matched none of the earlier checks lands here, whatever its extension.
-            i0 videoSource =
-                    new i0.b(dataSourceFactory).a(Uri.parse(url));
+            ProgressiveMediaSource videoSource =
+                    new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
             MergingMediaSource mediaSource = new MergingMediaSource(videoSource);
             playSource(mediaSource);
         }
@@ -1032,13 +1032,13 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     private LottieAnimationView bufferingView;
     AppCompatImageView artworkView;
     private ImageButton fullscreenButton;
-    private f_2 trackSelector;
-    f_2.d_2 trackSelectorParameters;
-    private r1 player;
+    private DefaultTrackSelector trackSelector;
+    DefaultTrackSelector.Parameters trackSelectorParameters;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
-    private q0 trackGroups;
-    private f_2.f_3 trackOverride;
-    private com.google.android.exoplayer2.upstream.k.a dataSourceFactory;
+    private TrackGroupArray trackGroups;
+    private DefaultTrackSelector.SelectionOverride trackOverride;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
 
     /**
      * Only ACTION_DOWN toggles, giving one toggle per gesture. Returning true for every event
@@ -1057,9 +1057,9 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
      */
     private void playSource(MergingMediaSource mediaSource) {
         if (player != null) {
-            player.d0();
-            player.c0(0);
-            player.P0(mediaSource, true, false);
+            player.stop();
+            player.seekTo(0);
+            player.prepare(mediaSource, true, false);
         } else {
             Logger.log(Logger.LogLevel.error, "player is null");
         }
@@ -1067,11 +1067,11 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
 
     public void unmutePlayer() {
         if (player != null)
-            player.Y0(1.0F);
+            player.setVolume(1.0F);
     }
 
     @Override
-    public void u(int visibility) {
+    public void onVisibilityChange(int visibility) {
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         Pair<Integer, Integer> overrideGroup = (Pair<Integer, Integer>) child.getTag(R.id.selectionBubbleTag0);
         int overrideGroupIndex = (int) overrideGroup.first;
         int overrideIndex = (int) overrideGroup.second;
-        trackOverride = new f_2.f_3(overrideGroupIndex, overrideIndex);
+        trackOverride = new DefaultTrackSelector.SelectionOverride(overrideGroupIndex, overrideIndex);
         selectedHeight = (int) child.getTag(R.id.selectionBubbleTag1);
         selectedBitrate = (int) child.getTag(R.id.selectionBubbleTag2);
         for (int i = 0; i <= prefVideoView.getChildCount() - 1; i++) {
@@ -1118,14 +1118,14 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         ((AppCompatTextView) qualityView.findViewById(R.id.qualityText)).setText(String.format(Locale.ENGLISH, "%dp", selectedHeight));
         // Starts from the selector's current parameters, so only the video renderer's entry
         // changes.
-        f_2.e_2 builder = trackSelector.m();
-        builder.n(videoRendererIndex, false);
+        DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
+        builder.setRendererDisabled(videoRendererIndex, false);
         if (trackOverride != null)
-            builder.o(videoRendererIndex, trackGroups, trackOverride);
+            builder.setSelectionOverride(videoRendererIndex, trackGroups, trackOverride);
         else {
-            builder.g(videoRendererIndex);
+            builder.clearSelectionOverrides(videoRendererIndex);
         }
-        trackSelector.L(builder);
+        trackSelector.setParameters(builder);
     }
 
     /**
@@ -1145,19 +1145,19 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         Bundle item = new Bundle();
         item.putString("source", "url");
         item.putString("item_name", url);
-        analytics.a("view_item", item);
+        analytics.logEvent("view_item", item);
         // These fresh parameters replace any earlier ones. A restore from saved state skips this
         // path and keeps the saved parameters.
-        f_2.e_2 builder = new f_2.e_2(this);
-        builder.k("fa");
-        builder.j(1024, 480);
-        trackSelectorParameters = builder.a();
+        DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(this);
+        builder.setPreferredAudioLanguage("fa");
+        builder.setMaxVideoSize(1024, 480);
+        trackSelectorParameters = builder.build();
         Logger.log(Logger.LogLevel.info, "url => " + url);
         initializePlayer();
     }
 
     @Override
-    public void f() {
+    public void preparePlayback() {
         initializePlayer();
     }
 
@@ -1171,7 +1171,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             networkCall.cancel();
         }
         networkCall = RetrofitProvider.getNetworkApi().getNetworkById(AppConfig.authorization, itemId, AppConfig.loEnabled);
-        networkCall.K(new NetworkCallback(this));
+        networkCall.enqueue(new NetworkCallback(this));
     }
 
     /**
@@ -1335,14 +1335,14 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         dataSourceFactory =
-                new com.google.android.exoplayer2.upstream.s(m0.g0(this, "VistaApp"), 8000, 8000, false);
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(this, "VistaApp"), 8000, 8000, false);
         setContentView(R.layout.activity_video);
-        favoriteBox = ObjectBoxHolder.getStore().K(FavoriteModel.class);
-        QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.l();
-        queryBuilder.K(FavoriteModelInfo.mainIdProperty, itemId);
+        favoriteBox = ObjectBoxHolder.getStore().boxFor(FavoriteModel.class);
+        QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.query();
+        queryBuilder.equal(FavoriteModelInfo.mainId, itemId);
 
 
-        FavoriteModel selectedFavorite = queryBuilder.y().i0();
+        FavoriteModel selectedFavorite = queryBuilder.build().findFirst();
 
         favoriteButton = findViewById(R.id.favorite);
         shareButton = findViewById(R.id.share);
@@ -1448,7 +1448,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         super.onPause();
         Logger.logDetailed(Logger.LogLevel.info, "orientation", "onPause");
         // handler callbacks are cleared so no delayed hide runs while paused.
-        Application.activityPaused();
+        Application.deactivate();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1460,12 +1460,12 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         // Position is updated only when newConfig is non-null and a player exists.
         if (newConfig != null) {
             if (player != null)
-                position = player.Y();
+                position = player.getCurrentPosition();
         }
         if (isInPictureInPictureMode) {
-            playerView.w();
+            playerView.hideController();
         } else {
-            playerView.F();
+            playerView.showController();
             // Any exit from picture-in-picture sets restartMain, which changes how finish behaves.
             restartMain = true;
         }
@@ -1476,12 +1476,12 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         Logger.logDetailed(Logger.LogLevel.info, "orientation", "onResume");
-        Application.activityResumed();
+        Application.activate();
         // Resumes if playback was on when stopped and the start ad has shown, or if
         // resumeRequested was set. resumeRequested is used once and cleared.
         if ((playPause && startAdShown) || resumeRequested) {
             if (player != null)
-                player.z(true);
+                player.setPlayWhenReady(true);
             playCover.setVisibility(View.GONE);
             if (resumeRequested) {
                 resumeRequested = false;
@@ -1524,8 +1524,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     public void onStop() {
         if (player != null) {
             // Read before the player is changed, so onResume sees the value from before stopping.
-            playPause = player.E();
-            player.z(false);
+            playPause = player.isPlaying();
+            player.setPlayWhenReady(false);
         }
         super.onStop();
         Logger.logDetailed(Logger.LogLevel.info, "orientation", "onStop");
@@ -1533,12 +1533,12 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
 
     public void mutePlayer() {
         if (player != null)
-            player.Y0(0.0F);
+            player.setVolume(0.0F);
     }
 
     public void resumePlayback() {
         if (player != null) {
-            player.z(true);
+            player.setPlayWhenReady(true);
             playCover.setVisibility(View.GONE);
         }
     }
@@ -1551,7 +1551,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         if (player != null) {
             saveTrackParameters();
             savePlayerState();
-            player.Q0();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -1566,20 +1566,20 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             if (url == null || url.equals("")) {
                 return;
             }
-            trackSelector = new f_2(this);
-            trackSelector.K(trackSelectorParameters);
-            r1.b builder = new r1.b(this);
-            builder.x(trackSelector);
-            player = builder.w();
-            player.r(new PlaybackErrorListener(this));
+            trackSelector = new DefaultTrackSelector(this);
+            trackSelector.setParameters(trackSelectorParameters);
+            SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
+            builder.setTrackSelector(trackSelector);
+            player = builder.build();
+            player.addListener(new PlaybackErrorListener(this));
             // Passes true only when both autoPlay and startAdShown are set. resumePlayback and
             // onResume pass true later.
-            player.z(autoPlay && startAdShown);
-            n playerUiInfo = new n(trackSelector);
-            player.F0(playerUiInfo);
+            player.setPlayWhenReady(autoPlay && startAdShown);
+            EventLogger playerUiInfo = new EventLogger(trackSelector);
+            player.addAnalyticsListener(playerUiInfo);
             playerView.setControllerShowTimeoutMs(0);
             playerView.setPlayer(player);
-            // Registered as preparer, so f() below may run. It builds a player only when none
+            // Registered as preparer, so preparePlayback() below may run. It builds a player only when none
             // exists.
             playerView.setPlaybackPreparer(this);
             playUrl(url);
@@ -1594,9 +1594,9 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(retrofit2.s<ProviderInfoResponse> response) {
+        public void onSuccess(retrofit2.Response<ProviderInfoResponse> response) {
             Logger.logDetailed(Logger.LogLevel.debug, "iptv", "ApiClient.network() onRequestSuccess");
-            ProviderInfoResponse incomingList = response.a();
+            ProviderInfoResponse incomingList = response.body();
             // With no body or an empty file list, no player is built and nothing plays.
             if (incomingList != null && (incomingList.getFiles() != null) && (incomingList.getFiles().size() > 0)) {
                 itemName = incomingList.getName();
@@ -1612,25 +1612,25 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                 item.putInt("item_id", itemId);
                 item.putString("source", "network");
                 item.putString("item_name", incomingList.getName());
-                analytics.a("view_item", item);
+                analytics.logEvent("view_item", item);
                 // Liking is possible only after the item info has loaded.
                 favoriteButton.setOnLikeListener(new LikeListener(this, incomingList));
                 artworkView.setVisibility(View.VISIBLE);
                 GlideProvider.withFragment(activity)
-                        .r(incomingList.getIcon())
-                        .z0(new ArtworkLoadListener(this))
-                        .x0(artworkView);
+                        .load(incomingList.getIcon())
+                        .listener(new ArtworkLoadListener(this))
+                        .into(artworkView);
                 shareButton.setOnClickListener(view -> shareContent(incomingList, view));
-                f_2.e_2 builder = new f_2.e_2(activity);
-                builder.k("fa");
-                builder.j(1024, 480);
-                trackSelectorParameters = builder.a();
+                DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(activity);
+                builder.setPreferredAudioLanguage("fa");
+                builder.setMaxVideoSize(1024, 480);
+                trackSelectorParameters = builder.build();
                 Logger.log(Logger.LogLevel.info, "url => " + url);
                 initializePlayer();
             }
         }
 
-        class LikeListener implements com.like.d_2 {
+        class LikeListener implements com.like.OnLikeListener {
             final NetworkCallback activity;
             final ProviderInfoResponse info;
 
@@ -1640,26 +1640,26 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 // Passes a new FavoriteModel for itemId, built from the loaded name, icon and
                 // website, to favoriteBox.
-                favoriteBox.k(new FavoriteModel(itemId, info.getName(), info.getIcon(), info.getWebsite()));
+                favoriteBox.put(new FavoriteModel(itemId, info.getName(), info.getIcon(), info.getWebsite()));
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                // Looks up the first FavoriteModel for itemId and passes it to favoriteBox.p only
+            public void unLiked(LikeButton likeButton) {
+                // Looks up the first FavoriteModel for itemId and passes it to favoriteBox.remove only
                 // if one is found.
-                QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.l();
-                queryBuilder.K(FavoriteModelInfo.mainIdProperty, itemId);
-                FavoriteModel favorite = queryBuilder.y().i0();
+                QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.query();
+                queryBuilder.equal(FavoriteModelInfo.mainId, itemId);
+                FavoriteModel favorite = queryBuilder.build().findFirst();
                 if (null != favorite) {
-                    favoriteBox.p(favorite);
+                    favoriteBox.remove(favorite);
                 }
             }
         }
 
-        class ArtworkLoadListener implements e_2<Drawable> {
+        class ArtworkLoadListener implements RequestListener<Drawable> {
             final NetworkCallback activity;
 
             ArtworkLoadListener(final NetworkCallback activity) {
@@ -1667,13 +1667,13 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public boolean a(GlideException e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Logger.log(Logger.LogLevel.error, "onLoadFailed");
                 return false;
             }
 
             @Override
-            public boolean b(Drawable resource, Object model, h_2<Drawable> target, a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Logger.log(Logger.LogLevel.error, "onResourceReady");
                 // Assumes the loaded drawable is a BitmapDrawable. The saved file's Uri is kept
                 // for sharing.
@@ -1702,7 +1702,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             item.putInt("item_id", itemId);
             item.putString("source", "network");
             item.putString("item_name", incomingInfo.getName());
-            analytics.a("share", item);
+            analytics.logEvent("share", item);
             String shareSub = "شبکه «" + incomingInfo.getName() + "» را در ویستا رایگان ببینید." + "\n\n" + "دانلود اپلیکیشن ماهواره و تلویزیون ویستا :" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
             Logger.log(Logger.LogLevel.error, "share image uri : " + String.valueOf(shareImageUri) + " for icon : " + incomingInfo.getIcon());
             share.putExtra(Intent.EXTRA_TEXT, shareSub);

@@ -152,7 +152,7 @@ public class ActivityMain extends LanguageActivity {
 
         FrameLayout adContainer = findViewById(R.id.adHolder);
         adView = new AdView(this);
-        adView.setAdSize(AdSize.p);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AppConfig.getBannerAdUnitId());
         adContainer.addView(adView);
         Logger.logDetailed(Logger.LogLevel.info, "hmd", "before prepare banner");
@@ -173,7 +173,7 @@ public class ActivityMain extends LanguageActivity {
         // These callbacks therefore run only after onCreate returns, by which time appSettings has
         // been assigned at the line that creates AppPreferences, even though this request starts
         // earlier.
-        AuthServiceProvider.getAuthApi().fetchCredentials(request).enqueue(new Callback<ApiCredentialsResponse>() {
+        AuthServiceProvider.getAuthApi().getParams(request).enqueue(new Callback<ApiCredentialsResponse>() {
             @Override
             public void onResponse(Call<ApiCredentialsResponse> call, Response<ApiCredentialsResponse> response) {
                 if (response.isSuccessful()) {
@@ -205,7 +205,7 @@ public class ActivityMain extends LanguageActivity {
                 // device.
                 registrationRequest.setSerialNumber("unknown");
                 registrationRequest.setMacAddress("020000000000");
-                AuthServiceProvider.getAuthApi().registerDevice(registrationRequest).enqueue(new Callback<KeysResponse>() {
+                AuthServiceProvider.getAuthApi().authenticateWithCode(registrationRequest).enqueue(new Callback<KeysResponse>() {
                     @Override
                     public void onResponse(Call<KeysResponse> call, Response<KeysResponse> response) {
                         if (response.isSuccessful()) {
@@ -288,17 +288,17 @@ public class ActivityMain extends LanguageActivity {
                     .beginTransaction();
             // The tag is the stack index the fragment will occupy, written as a string. For
             // example, the first fragment gets "0".
-            transaction.c(R.id.frame_content, fragment, Integer.toString(getStackSize()));
-            transaction.u(fragment);
-            transaction.h();
+            transaction.add(R.id.frame_content, fragment, Integer.toString(getStackSize()));
+            transaction.show(fragment);
+            transaction.commit();
             navStack.add(new FragmentHolder(fragment, tag, active, visible, selected, locked));
         } else if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.o(getCurrentFragment());
-            transaction.c(R.id.frame_content, fragment, Integer.toString(getStackSize()));
-            transaction.u(fragment);
-            transaction.h();
+            transaction.hide(getCurrentFragment());
+            transaction.add(R.id.frame_content, fragment, Integer.toString(getStackSize()));
+            transaction.show(fragment);
+            transaction.commit();
             navStack.add(new FragmentHolder(fragment, tag, active, visible, selected, locked));
         }
         currentFragment = fragment;
@@ -330,9 +330,9 @@ public class ActivityMain extends LanguageActivity {
         // The menu is chosen by loEnabled, so the item ids handled in navigateToMenu must exist in
         // both menu files.
         if (AppConfig.loEnabled) {
-            bottomNavigationView.f(R.menu.menu_bottom_fi);
+            bottomNavigationView.inflateMenu(R.menu.menu_bottom_fi);
         } else {
-            bottomNavigationView.f(R.menu.menu_bottom);
+            bottomNavigationView.inflateMenu(R.menu.menu_bottom);
         }
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> onBottomNavItemSelected(item));
         Intent intent = getIntent();
@@ -367,7 +367,7 @@ public class ActivityMain extends LanguageActivity {
     }
 
     public void subscribeToTopic(final String topic) {
-        FirebaseMessaging.getInstance().u(topic).addOnCompleteListener(task -> onTopicSubscribed(topic, task));
+        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(task -> onTopicSubscribed(topic, task));
     }
 
     public void navigateToMenu(int id, String title, int detailId) {
@@ -503,11 +503,11 @@ public class ActivityMain extends LanguageActivity {
             currentFragment = getCurrentFragment();
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.p(currentFragment);
+            transaction.remove(currentFragment);
             // The toolbar state comes from the entry below the top, at size minus 2. It must be
             // read before the top entry is removed at the end of this block.
-            transaction.u(navStack.get((getStackSize() - 2)).getFragment());
-            transaction.h();
+            transaction.show(navStack.get((getStackSize() - 2)).getFragment());
+            transaction.commit();
             titleView.setText(navStack.get((getStackSize() - 2)).getTag());
             if (getStackSize() > 1 && navStack.get((getStackSize() - 2)).isActive()) {
                 backButton.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class ActivityMain extends LanguageActivity {
 
     private void onTopicSubscribed(String topic, Task<Void> task) {
         String msg = getString(R.string.msg_subscribed);
-        if (!task.n()) {
+        if (!task.isSuccessful()) {
             msg = getString(R.string.msg_subscribe_failed);
         } else {
             appSettings.markTopic(topic);
@@ -606,15 +606,15 @@ public class ActivityMain extends LanguageActivity {
 
     public void loadFullNativeAd() {
         Logger.logDetailed(Logger.LogLevel.info, "ad", "load full native ad");
-        com.dalterex.utils.AdLoader.Builder builder = new com.dalterex.utils.AdLoader.Builder(this, AppConfig.getSplashAdUnitId());
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, AppConfig.getSplashAdUnitId());
 
         builder.forNativeAd(this::showFullNativeAd);
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().b(0).c(2).d(true).setVideoOptions(videoOptions).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(0).setMediaAspectRatio(2).setRequestMultipleImages(true).setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
 
-        com.dalterex.utils.AdLoader adLoader = builder.build();
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
         AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
     }
@@ -703,25 +703,25 @@ public class ActivityMain extends LanguageActivity {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Missing optional assets are hidden.
         if (adView.getBodyView() != null) {
-            if (nativeAd.a() == null) {
+            if (nativeAd.getBody() == null) {
                 // A missing body uses INVISIBLE and keeps its space. A missing icon below uses
                 // GONE and collapses.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.a());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((NetTextView) adView.getCallToActionView()).setText(nativeAd.b());
+            ((NetTextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
@@ -736,11 +736,11 @@ public class ActivityMain extends LanguageActivity {
         VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Register lifecycle callbacks when the ad has video content.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

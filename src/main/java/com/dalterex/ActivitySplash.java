@@ -76,7 +76,7 @@ public class ActivitySplash extends AppCompatActivity {
 
             request.setLoginKey(AppUtils.getDeviceCode(this));
 
-            RetrofitProvider.getUserApi().requestConfig(AppConfig.getEmptyString(), request)
+            RetrofitProvider.getUserApi().login(AppConfig.getEmptyString(), request)
                     .enqueue(new ApiCallback<ConfigResponse>() {
                         @Override
                         public void onSuccess(Response<ConfigResponse> response) {
@@ -140,7 +140,7 @@ public class ActivitySplash extends AppCompatActivity {
             CarrierCredentialsRequest request = new CarrierCredentialsRequest();
             request.setPassword(key);
             request.setCarrier(simOperator);
-            RetrofitProvider.getUserApi().requestAuth(AppConfig.getEmptyString(), request)
+            RetrofitProvider.getUserApi().registerGuest(AppConfig.getEmptyString(), request)
                     .enqueue(new ApiCallback<AuthResponse>() {
                         @Override
                         public void onSuccess(Response<AuthResponse> response) {

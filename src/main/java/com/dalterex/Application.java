@@ -58,7 +58,7 @@ public class Application extends MultiDexApplication {
 
         ObjectBoxHolder.init(this);
 
-        com.google.android.gms.ads.o.a(this);
+        com.google.android.gms.ads.MobileAds.initialize(this);
 
         List<String> devices = new ArrayList<>();
         devices.add("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -66,9 +66,9 @@ public class Application extends MultiDexApplication {
         devices.add("62B18D943D19F7FE94468A0DD2440208");
 
         // to get test ads
-        com.google.android.gms.ads.r.a configuration = new com.google.android.gms.ads.r.a();
-        configuration.b(devices);
-        com.google.android.gms.ads.o.b(configuration.a());
+        com.google.android.gms.ads.RequestConfiguration.Builder configuration = new com.google.android.gms.ads.RequestConfiguration.Builder();
+        configuration.setTestDeviceIds(devices);
+        com.google.android.gms.ads.MobileAds.setRequestConfiguration(configuration.build());
 
         // Whole seconds since the epoch, taken once at process start.
         DisplayUtils.startTime = System.currentTimeMillis() / 1000;

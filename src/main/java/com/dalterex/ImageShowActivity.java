@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalterex.utils.GlideImageLoader;
 import com.veinhorn.scrollgalleryview.ScrollGalleryView;
-import com.veinhorn.scrollgalleryview.b;
+import com.veinhorn.scrollgalleryview.MediaInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,18 +26,18 @@ public class ImageShowActivity extends AppCompatActivity {
         ArrayList<String> images = getIntent().getStringArrayListExtra("images");
 
         if (images != null) {
-            List<b> mediaItems = new ArrayList<>(images.size());
+            List<MediaInfo> mediaItems = new ArrayList<>(images.size());
             for (String image : images) {
-                mediaItems.add(b.b(new GlideImageLoader(image)));
+                mediaItems.add(MediaInfo.mediaLoader(new GlideImageLoader(image)));
             }
 
             ScrollGalleryView scrollGalleryView = findViewById(R.id.scroll_gallery_view);
 
-            scrollGalleryView.q(100);
-            scrollGalleryView.s(true);
-            scrollGalleryView.p(getSupportFragmentManager());
+            scrollGalleryView.setThumbnailSize(100);
+            scrollGalleryView.setZoom(true);
+            scrollGalleryView.setFragmentManager(getSupportFragmentManager());
 
-            scrollGalleryView.h(mediaItems);
+            scrollGalleryView.addMedia(mediaItems);
         }
 
     }

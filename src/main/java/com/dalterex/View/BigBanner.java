@@ -101,9 +101,9 @@ public class BigBanner {
         void bindView(ActivityMain activity, View view, final Channel channel) {
             ImageView image = (ImageView) view.findViewById(R.id.imageView);
             GlideProvider.with(context)
-                    .r(channel.getLargeBanner())
-                    .G0()
-                    .x0(image);
+                    .load(channel.getLargeBanner())
+                    .cloneRequest()
+                    .into(image);
 
             // The click handler keeps this page's channel, so it does not depend on the pager's
             // current position.

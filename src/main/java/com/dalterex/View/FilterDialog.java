@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.dalterex.R;
 import com.dalterex.b0.page.Category;
@@ -27,8 +27,8 @@ import java.util.List;
 public class FilterDialog extends Dialog {
     public Context context;
     private Dialog dialog;
-    private f_2 tvSwitch;
-    private f_2 radioSwitch;
+    private SwitchCompat tvSwitch;
+    private SwitchCompat radioSwitch;
     private AppCompatSpinner categorySpinner;
     private AppCompatButton doneButton;
     private boolean cancelable = true;
@@ -44,8 +44,8 @@ public class FilterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_filter);
-        tvSwitch = (f_2) findViewById(R.id.showTv);
-        radioSwitch = (f_2) findViewById(R.id.showRadio);
+        tvSwitch = (SwitchCompat) findViewById(R.id.showTv);
+        radioSwitch = (SwitchCompat) findViewById(R.id.showRadio);
 
         categorySpinner = (AppCompatSpinner) findViewById(R.id.category);
         doneButton = (AppCompatButton) findViewById(R.id.done);

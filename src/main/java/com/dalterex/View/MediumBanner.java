@@ -70,8 +70,8 @@ public class MediumBanner {
             ImageView image = (ImageView) view.findViewById(R.id.image);
             GlideProvider
                     .with(context)
-                    .r(items.get(position).getMediumBanner())
-                    .x0(image);
+                    .load(items.get(position).getMediumBanner())
+                    .into(image);
             image.setOnClickListener(view1 -> openItem(position , view1));
         }
 

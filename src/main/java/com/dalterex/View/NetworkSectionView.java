@@ -21,7 +21,7 @@ import com.dalterex.ActivityIptv;
 import com.dalterex.ActivityMain;
 import com.dalterex.Application;
 import com.dalterex.R;
-import com.dalterex.fragment.PageSourceType;
+import com.dalterex.fragment.PageFragment.PageSourceType;
 import com.dalterex.b0.page.Channel;
 import com.dalterex.b0.page.PageBlock;
 import com.dalterex.utils.AppConfig;
@@ -210,7 +210,7 @@ public class NetworkSectionView {
 
             networkHolder.title.setText(currentItem.getChannelName());
 
-            GlideProvider.with(this.context).r(currentItem.getIcon()).V(R.drawable.icon_holder).G0().x0(networkHolder.image);
+            GlideProvider.with(this.context).load(currentItem.getIcon()).placeholder(R.drawable.icon_holder).cloneRequest().into(networkHolder.image);
 
             // The click target is the whole item view, not just the inner layout.
             networkHolder.itemView.setOnClickListener((view) -> handleClick(currentItem, view));

@@ -190,7 +190,7 @@ public class SectionView {
 
                 pageItemHolder.title.setText(currentItem.getChannelName());
 
-                GlideProvider.with(this.context).r(currentItem.getIcon()).V(R.drawable.icon_holder).x0(pageItemHolder.image);
+                GlideProvider.with(this.context).load(currentItem.getIcon()).placeholder(R.drawable.icon_holder).into(pageItemHolder.image);
 
 
                 // The listener is replaced on every bind, so a reused view opens the channel it

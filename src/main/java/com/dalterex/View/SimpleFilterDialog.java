@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.dalterex.R;
 
@@ -19,8 +19,8 @@ import com.dalterex.R;
  */
 public class SimpleFilterDialog extends Dialog {
     private Dialog dialog;
-    private f_2 tvSwitch;
-    private f_2 radioSwitch;
+    private SwitchCompat tvSwitch;
+    private SwitchCompat radioSwitch;
     private AppCompatButton doneButton;
     private boolean cancelable = true;
 
@@ -34,8 +34,8 @@ public class SimpleFilterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_filter_simple);
-        tvSwitch = (f_2) findViewById(R.id.showTv);
-        radioSwitch = (f_2) findViewById(R.id.showRadio);
+        tvSwitch = (SwitchCompat) findViewById(R.id.showTv);
+        radioSwitch = (SwitchCompat) findViewById(R.id.showRadio);
         doneButton = (AppCompatButton) findViewById(R.id.done);
 
         // Keep at least one of the two switches checked

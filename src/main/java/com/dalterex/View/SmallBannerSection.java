@@ -163,8 +163,8 @@ public class SmallBannerSection {
 
             GlideProvider
                     .with(context)
-                    .r(channel.getSmallBanner())
-                    .x0(holder.image);
+                    .load(channel.getSmallBanner())
+                    .into(holder.image);
 
             holder.image.setOnClickListener(v -> openItem(channel, v));
         }

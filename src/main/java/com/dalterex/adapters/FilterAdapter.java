@@ -109,7 +109,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void removeAt(int index) {
         Logger.log(Logger.LogLevel.error, "remove at position " + index);
         filters.remove(index);
-        k(index);
+        notifyItemRemoved(index);
     }
 
     public FilterAdapter(Fragment fragment) {
@@ -170,7 +170,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (pos == -1) {
             this.filters.add(new MenuEntry(filterType, title));
             Logger.log(Logger.LogLevel.error, "add filter " + filterType.toString() + " at position " + (this.filters.size() - 1));
-            j(this.filters.size() - 1);
+            notifyItemInserted(this.filters.size() - 1);
         }
     }
 }

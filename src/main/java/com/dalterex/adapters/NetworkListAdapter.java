@@ -94,8 +94,8 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = layoutManager.Y();
-                    lastVisibleItem = layoutManager.a2();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // Fires at most once per load: loading stays true until removeLoading.
                     if (!endReached && !loading && (firstVisibleItem <= (lastVisibleItem + threshold))) {
@@ -152,7 +152,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void addItems(List<Channel> items) {
         this.items.addAll(items);
-        i();
+        notifyDataSetChanged();
 
         if (items.size() < 10) {
             endReached = true;
@@ -165,7 +165,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void showLoading() {
         this.items.add(null);
-        j(this.items.size() - 1);
+        notifyItemInserted(this.items.size() - 1);
         Logger.log(Logger.LogLevel.info, "item inserted at => " + (this.items.size() - 1) + " with type : " + getItemViewType(this.items.size() - 1));
     }
 
@@ -176,7 +176,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.page = 1;
         this.endReached = false;
         this.items.clear();
-        i();
+        notifyDataSetChanged();
     }
 
     public int getPage() {
@@ -195,7 +195,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (items.size() > 0) {
             loading = false;
             items.remove(items.size() - 1);
-            k(items.size());
+            notifyItemRemoved(items.size());
         }
     }
 
@@ -243,9 +243,9 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.title.setText(channel.getChannelName());
 
             GlideProvider.with(context)
-                    .r(channel.getIcon())
-                    .V(R.drawable.icon_holder)
-                    .x0(viewHolder.image);
+                    .load(channel.getIcon())
+                    .placeholder(R.drawable.icon_holder)
+                    .into(viewHolder.image);
 
             viewHolder.parentLayout.setOnClickListener(view -> {
                 openNetworkDetail(channel, view);

@@ -83,10 +83,10 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = layoutManager.Y();
-                    lastVisibleItem = layoutManager.a2();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                    // Unlike NetworkListAdapter, no load fires while layoutManager.Y() gives 0.
+                    // Unlike NetworkListAdapter, no load fires while layoutManager.getItemCount() gives 0.
                     if (!endReached && !loading && (firstVisibleItem <= (lastVisibleItem + threshold)) && firstVisibleItem != 0) {
                         Logger.log(Logger.LogLevel.info, "fire internally <============== with total item : " + firstVisibleItem);
                         // Set before execute, so one load is in flight at a time.
@@ -135,7 +135,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void addItems(List<Channel> items) {
         this.items.addAll(items);
-        i();
+        notifyDataSetChanged();
 
         if (items.size() < 10) {
             endReached = true;
@@ -148,7 +148,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void showLoading() {
         this.items.add(null);
-        j(this.items.size() - 1);
+        notifyItemInserted(this.items.size() - 1);
         Logger.log(Logger.LogLevel.info, "item inserted at => " + (this.items.size() - 1) + " with type : " + getItemViewType(this.items.size() - 1));
     }
 
@@ -159,7 +159,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.page = 1;
         this.items.clear();
         endReached = false;
-        i();
+        notifyDataSetChanged();
     }
 
     public int getPage() {
@@ -177,7 +177,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (items.size() > 0) {
             loading = false;
             items.remove(items.size() - 1);
-            k(items.size());
+            notifyItemRemoved(items.size());
         }
     }
 
@@ -219,9 +219,9 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.title.setText(channel.getChannelName());
 
             GlideProvider.with(this.context)
-                    .r(channel.getIcon())
-                    .V(R.drawable.icon_holder)
-                    .x0(viewHolder.image);
+                    .load(channel.getIcon())
+                    .placeholder(R.drawable.icon_holder)
+                    .into(viewHolder.image);
 
             viewHolder.parentLayout.setOnClickListener(view -> {
                 openNetworkDetail(channel, view);

@@ -44,12 +44,12 @@ public class AdsFragment extends Fragment {
     @SuppressLint("RtlHardcoded")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = q();
-        activity = (ActivityMain) h();
+        context = getContext();
+        activity = (ActivityMain) getActivity();
         if (context != null) {
             FrameLayout holderLayout = new FrameLayout(context);
             holderLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            holderLayout.setBackgroundColor(q().getResources().getColor(R.color.white));
+            holderLayout.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
             // An 8dp strip pinned to the right edge. It is added after the scroll view, so it
             // draws on top of it.
@@ -57,7 +57,7 @@ public class AdsFragment extends Fragment {
             FrameLayout.LayoutParams vLineParam = new FrameLayout.LayoutParams(ViewHelper.toPixels(8), ViewGroup.LayoutParams.MATCH_PARENT);
             vLineParam.gravity = Gravity.RIGHT;
             verticalLine.setLayoutParams(vLineParam);
-            verticalLine.setBackgroundColor(K().getColor(R.color.imdb_yellow));
+            verticalLine.setBackgroundColor(getResources().getColor(R.color.imdb_yellow));
 
             ScrollView scrollView = new ScrollView(context);
             scrollView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -100,16 +100,16 @@ public class AdsFragment extends Fragment {
         try {
             if (context != null) {
                 int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-                retrofit2.d_2<PageResponse> call = RetrofitProvider.getPageApi().a(AppConfig.authorization,
+                retrofit2.Call<PageResponse> call = RetrofitProvider.getPageApi().getMainPage(AppConfig.authorization,
                         String.valueOf(version), AppConfig.loEnabled);
 
-                call.K(new ApiCallback<PageResponse>() {
+                call.enqueue(new ApiCallback<PageResponse>() {
                     @Override
-                    public void onSuccess(retrofit2.s<PageResponse> response) {
+                    public void onSuccess(retrofit2.Response<PageResponse> response) {
                         // A success with an empty body only clears the indicator: no banners are
                         // added and no retry view is shown.
-                        if (response.a() != null)
-                            addAdBanners(response.a(), layout);
+                        if (response.body() != null)
+                            addAdBanners(response.body(), layout);
                         ViewHelper.removeLoading(container);
                     }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
 import com.dalterex.Application;
 import com.dalterex.R;
@@ -43,14 +43,14 @@ public class CategoryFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.w(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 // Tabs are created from the adapter, so tab i matches page i and the title lookup
                 // stays in range.
                 TextView tabTextView = (TextView) LayoutInflater.from(context).inflate(R.layout.custom_tab, null);
                 tabTextView.setTypeface(Application.appTypeface);
                 tabTextView.setText(pagerAdapter.getPageTitle(i));
-                tab.o(tabTextView);
+                tab.setCustomView(tabTextView);
             }
         }
     }
@@ -58,8 +58,8 @@ public class CategoryFragment extends Fragment {
      * Only direct children are grouped, so deeper descendants appear on no tab. Tabs follow the
      * order of roots in channels. A root with no children still gets a tab with an empty list.
      */
-    private void setupViewPager(d.v.a.b viewPager, List<Category> channels) {
-        pagerAdapter = new CategoryFragment.CategoryPagerAdapter(p(), context);
+    private void setupViewPager(androidx.viewpager.widget.ViewPager viewPager, List<Category> channels) {
+        pagerAdapter = new CategoryFragment.CategoryPagerAdapter(getChildFragmentManager(), context);
 
         for (int i = 0; i < channels.size(); i++) {
             if (channels.get(i).getParentId() == 0) {
@@ -82,7 +82,7 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_category, container, false);
-        context = q();
+        context = getContext();
 
         setupTabs();
 
@@ -92,12 +92,12 @@ public class CategoryFragment extends Fragment {
      * fragments and titles are parallel lists; addFragment grows both together, so getItem and
      * getPageTitle share indices.
      */
-    static class CategoryPagerAdapter extends androidx.fragment.app.s {
+    static class CategoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        CategoryPagerAdapter(n fragmentManager, Context context) {
+        CategoryPagerAdapter(FragmentManager fragmentManager, Context context) {
             super(fragmentManager);
         }
 

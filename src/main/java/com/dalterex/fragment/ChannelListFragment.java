@@ -42,7 +42,7 @@ public class ChannelListFragment extends Fragment {
     @SuppressLint("RtlHardcoded")
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        Context context = q();
+        Context context = getContext();
         // Casting null does not throw, so this can precede the null check. A non-null context must
         // be an ActivityMain.
         activity = (ActivityMain) context;
@@ -50,7 +50,7 @@ public class ChannelListFragment extends Fragment {
             FrameLayout holderLayout = new FrameLayout(context);
             holderLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Returns null when context is null, so nothing is shown.
-            holderLayout.setBackgroundColor(q().getResources().getColor(R.color.white));
+            holderLayout.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
             View verticalLine = new View(context);
             // An 8dp strip on the right edge. It is added after the scroll view, so it draws over
@@ -58,7 +58,7 @@ public class ChannelListFragment extends Fragment {
             FrameLayout.LayoutParams vLineParam = new FrameLayout.LayoutParams(ViewHelper.toPixels(8), ViewGroup.LayoutParams.MATCH_PARENT);
             vLineParam.gravity = Gravity.RIGHT;
             verticalLine.setLayoutParams(vLineParam);
-            verticalLine.setBackgroundColor(K().getColor(R.color.imdb_yellow));
+            verticalLine.setBackgroundColor(getResources().getColor(R.color.imdb_yellow));
 
             ScrollView scrollView = new ScrollView(context);
             scrollView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -93,7 +93,7 @@ public class ChannelListFragment extends Fragment {
             layout.addView(recyclerView);
             // Favorites are read only here. Changes made while this view exists show up only after
             // it is rebuilt; no stored favorites gives an empty list.
-            List<FavoriteModel> favorites = ObjectBoxHolder.getStore().K(FavoriteModel.class).e();
+            List<FavoriteModel> favorites = ObjectBoxHolder.getStore().boxFor(FavoriteModel.class).getAll();
             List<Channel> data = new ArrayList<>();
             for (FavoriteModel model : favorites) {
                 data.add(model.toFavoriteData());

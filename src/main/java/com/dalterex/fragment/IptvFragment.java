@@ -32,7 +32,7 @@ public class IptvFragment extends Fragment {
     @SuppressLint("RtlHardcoded")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (ActivityMain) q();
+        activity = (ActivityMain) getActivity();
         return inflater.inflate(R.layout.fragment_iptv, container, false);
     }
     private boolean onEditorAction(AppCompatEditText input, TextView v, int actionId, KeyEvent event) {
@@ -46,7 +46,7 @@ public class IptvFragment extends Fragment {
                 if (!url.trim().isEmpty() && isValidUrl(url.trim())) {
                     Intent intent = new Intent(activity, ActivityIptv.class);
                     intent.putExtra("url", url.trim());
-                    G1(intent);
+                    startActivity(intent);
                 }
             }
             return true;
@@ -60,7 +60,7 @@ public class IptvFragment extends Fragment {
             if (!url.trim().isEmpty() && isValidUrl(url.trim())) {
                 Intent intent = new Intent(activity, ActivityIptv.class);
                 intent.putExtra("url", url.trim());
-                G1(intent);
+                startActivity(intent);
             }
         }
     }
@@ -74,7 +74,7 @@ public class IptvFragment extends Fragment {
             new URL(url).toURI();
             return true;
         } catch (MalformedURLException | URISyntaxException e) {
-            Toast.makeText(q(), "The url you entered is wrong",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "The url you entered is wrong",Toast.LENGTH_LONG).show();
         }
         return false;
     }

@@ -34,7 +34,7 @@ import com.dalterex.utils.ViewHelper;
 import com.google.android.material.card.MaterialCardView;
 import com.nex3z.flowlayout.FlowLayout;
 
-import io.objectbox.b;
+import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
 
 /**
@@ -57,35 +57,35 @@ public class NetworkDetailFragment extends Fragment {
      */
     int networkId = 0;
     String networkName = "";
-    b<FavoriteModel> favoriteBox;
-    retrofit2.d_2<ProviderInfoResponse> detailRequest;
+    Box<FavoriteModel> favoriteBox;
+    retrofit2.Call<ProviderInfoResponse> detailRequest;
 
     /**
-     * id and name go into a Bundle under "id" and "name", the keys n0 reads back.
+     * id and name go into a Bundle under "id" and "name", the keys onCreate reads back.
      */
     public static NetworkDetailFragment newInstance(int id, String name) {
         NetworkDetailFragment fragment = new NetworkDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("id", id);
         arguments.putString("name", name);
-        fragment.v1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     /**
-     * Matches the stored favorite by mainIdProperty equal to networkId. With no match, nothing is
+     * Matches the stored favorite by mainId equal to networkId. With no match, nothing is
      * passed to the box, yet the button still resets to the add state.
      */
     private void removeFromFavorites(ProviderInfoResponse response, View v) {
-        QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.l();
+        QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.query();
 
-        queryBuilder.K(FavoriteModelInfo.mainIdProperty, networkId);
-        FavoriteModel favoriteModel = queryBuilder.y().i0();
+        queryBuilder.equal(FavoriteModelInfo.mainId, networkId);
+        FavoriteModel favoriteModel = queryBuilder.build().findFirst();
 
         if (favoriteModel != null)
-            favoriteBox.p(favoriteModel);
+            favoriteBox.remove(favoriteModel);
 
-        favoriteButton.setText(K().getString(R.string.add_to_watchlist));
+        favoriteButton.setText(getResources().getString(R.string.add_to_watchlist));
         // The star goes on the left when loEnabled is set and on the right otherwise. The same
         // rule is used in all three places the button changes.
         if (AppConfig.loEnabled)
@@ -111,9 +111,9 @@ public class NetworkDetailFragment extends Fragment {
     private void addToFavorites(ProviderInfoResponse response, View v) {
         FavoriteModel favoriteModel = new FavoriteModel(networkId, response.getName(),
                 response.getIcon(), response.getWebsite());
-        favoriteBox.k(favoriteModel);
+        favoriteBox.put(favoriteModel);
 
-        favoriteButton.setText(K().getString(R.string.remove_from_watchlist));
+        favoriteButton.setText(getResources().getString(R.string.remove_from_watchlist));
         if (AppConfig.loEnabled)
         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_white_24dp, 0, 0, 0);
         else
@@ -122,11 +122,11 @@ public class NetworkDetailFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        if (n() != null) {
-            networkId = n().getInt("id");
-            networkName = n().getString("name");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            networkId = getArguments().getInt("id");
+            networkName = getArguments().getString("name");
         }
     }
 
@@ -142,28 +142,28 @@ public class NetworkDetailFragment extends Fragment {
     void loadDetails() {
         if (detailRequest != null)
             detailRequest.cancel();
-        detailRequest = RetrofitProvider.getNetworkApi().b(AppConfig.authorization, networkId, AppConfig.loEnabled);
-        detailRequest.K(new ApiCallback<ProviderInfoResponse>() {
+        detailRequest = RetrofitProvider.getNetworkApi().getNetworkById(AppConfig.authorization, networkId, AppConfig.loEnabled);
+        detailRequest.enqueue(new ApiCallback<ProviderInfoResponse>() {
             @Override
-            public void onSuccess(retrofit2.s<ProviderInfoResponse> response) {
+            public void onSuccess(retrofit2.Response<ProviderInfoResponse> response) {
                 Logger.LogLevel debug = Logger.LogLevel.debug;
                 Logger.logDetailed(debug, "iptv", "ApiClient.network() onRequestSuccess");
-                ProviderInfoResponse body = response.a();
+                ProviderInfoResponse body = response.body();
                 // Responses with no files are ignored entirely: no details, no favorite listener
                 // and no report action are set.
                 if (body != null && body.getFiles() != null &&
                         body.getFiles().size() > 0) {
-                    QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.l();
+                    QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.query();
 
-                    queryBuilder.K(FavoriteModelInfo.mainIdProperty, networkId);
-                    final FavoriteModel favoriteModel = queryBuilder.y().i0();
+                    queryBuilder.equal(FavoriteModelInfo.mainId, networkId);
+                    final FavoriteModel favoriteModel = queryBuilder.build().findFirst();
 
                     // In the not-favorite case only the listener is set; the button's text and
                     // icon are left unchanged.
                     if (favoriteModel == null) {
                         favoriteButton.setOnClickListener(makeAddClickListener(body));
                     } else {
-                        favoriteButton.setText(K().getString(R.string.remove_from_watchlist));
+                        favoriteButton.setText(getResources().getString(R.string.remove_from_watchlist));
                         if (AppConfig.loEnabled)
                             favoriteButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_white_24dp, 0, 0, 0);
                         else
@@ -179,11 +179,11 @@ public class NetworkDetailFragment extends Fragment {
                     titleView.setVisibility(View.VISIBLE);
                     coverHolder.setVisibility(View.VISIBLE);
 
-                    if (q() != null)
-                        GlideProvider.with(q())
-                            .r(body.getIcon())
-                            .G0()
-                            .x0(coverImage);
+                    if (getContext() != null)
+                        GlideProvider.with(getContext())
+                            .load(body.getIcon())
+                            .cloneRequest()
+                            .into(coverImage);
 
 
                     // Names longer than 22 characters, e.g. one of 30, get 22dp text and extra
@@ -198,10 +198,10 @@ public class NetworkDetailFragment extends Fragment {
                     titleView.startAnimation(anim);
                     coverHolder.startAnimation(anim);
 
-                    // Tags are added only when categories exist and h() is non-null.
+                    // Tags are added only when categories exist and getActivity() is non-null.
                     if (body.getCategories().size() != 0) {
-                        if (h() != null) {
-                            ViewHelper.addTags(h(), tagsFlow, body.getCategories());
+                        if (getActivity() != null) {
+                            ViewHelper.addTags(getActivity(), tagsFlow, body.getCategories());
 
                         }
                     }
@@ -222,8 +222,8 @@ public class NetworkDetailFragment extends Fragment {
             }
 
             private void showReportDialog(View v) {
-                if (q() != null) {
-                    final ReportDialog dialog = new ReportDialog(q());
+                if (getContext() != null) {
+                    final ReportDialog dialog = new ReportDialog(getContext());
                     dialog.show();
                     dialog.configureProblemOptions();
                     dialog.setDoneListener(retryView1 -> onDoneClick(dialog, retryView1));
@@ -239,12 +239,12 @@ public class NetworkDetailFragment extends Fragment {
                 // asks for one. Errors from the report call are ignored.
                 if (reason != 0) {
                     dialog.dismiss();
-                    retrofit2.d_2<BaseResponse> reportCall = RetrofitProvider.getUserApi().a(AppConfig.authorization,
+                    retrofit2.Call<BaseResponse> reportCall = RetrofitProvider.getUserApi().reportUser(AppConfig.authorization,
                             new ProblemReportRequest(networkId, reason, description));
-                    reportCall.K(new ApiCallback<BaseResponse>() {
+                    reportCall.enqueue(new ApiCallback<BaseResponse>() {
                         @Override
-                        public void onSuccess(retrofit2.s<BaseResponse> response) {
-                            Toast.makeText(q(), K().getString(R.string.thank_for_your_report),Toast.LENGTH_LONG).show();                        }
+                        public void onSuccess(retrofit2.Response<BaseResponse> response) {
+                            Toast.makeText(getContext(), getResources().getString(R.string.thank_for_your_report),Toast.LENGTH_LONG).show();                        }
 
                         @Override
                         public void onErrorMessage(int code, String message) {
@@ -258,7 +258,7 @@ public class NetworkDetailFragment extends Fragment {
                     });
                 } else {
 
-                    Toast.makeText(q(), K().getString(R.string.must_select_option_to_submit),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.must_select_option_to_submit),Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -268,7 +268,7 @@ public class NetworkDetailFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The box must be set before loadDetails, because the success callback queries it.
-        favoriteBox = ObjectBoxHolder.getStore().K(FavoriteModel.class);
+        favoriteBox = ObjectBoxHolder.getStore().boxFor(FavoriteModel.class);
         titleView = view.findViewById(R.id.title);
         coverImage = view.findViewById(R.id.cover);
         coverHolder = view.findViewById(R.id.coverHolder);
@@ -287,8 +287,8 @@ public class NetworkDetailFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
         if (detailRequest != null)
             detailRequest.cancel();
     }

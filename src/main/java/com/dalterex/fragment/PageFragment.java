@@ -81,7 +81,7 @@ public class PageFragment extends Fragment {
         args.putInt("sourceId", sourceId);
 
         PageFragment fragment = new PageFragment();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,15 +97,15 @@ public class PageFragment extends Fragment {
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         // Casting a null context gives a null activity without an exception. A non-null context
         // must be an ActivityMain, or the cast throws.
-        context = q();
+        context = getContext();
         activity = (ActivityMain) context;
 
-        readArguments(n());
+        readArguments(getArguments());
 
         if (context != null) {
             frameLayout = new FrameLayout(context);
@@ -163,25 +163,25 @@ public class PageFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onPause() {
+        super.onPause();
         Logger.log(Logger.LogLevel.info, "page fragment on pause");
 
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onStop() {
+        super.onStop();
     }
 
     public void hideCategories() {
@@ -198,8 +198,8 @@ public class PageFragment extends Fragment {
         if (context != null) {
             if (pageSource == PageSourceType.Page) {
                 RetrofitProvider.getPageApi()
-                        .getPage(AppConfig.authorization, sourceId, page, 10, AppConfig.loEnabled)
-                        .K(new ApiCallback<PageResponse>() {
+                        .getPageById(AppConfig.authorization, sourceId, page, 10, AppConfig.loEnabled)
+                        .enqueue(new ApiCallback<PageResponse>() {
                             @Override
                             public void onError(Throwable e) {
                                 ViewHelper.removeLoading(frameLayout);
@@ -215,7 +215,7 @@ public class PageFragment extends Fragment {
 
                             @Override
                             public void onSuccess(Response<PageResponse> response) {
-                                PageResponse pageResponse = response.a();
+                                PageResponse pageResponse = response.body();
                                 if (pageResponse != null) {
                                     // Page types other than list and complicate add nothing, and
                                     // only the loading indicator is removed.
@@ -234,7 +234,7 @@ public class PageFragment extends Fragment {
                 // Category pages carry the showTv/showRadio flags and are rendered only as lists.
                 RetrofitProvider.getPageApi()
                         .getCategoryPage(AppConfig.authorization, sourceId, showTv, showRadio, page, 10, AppConfig.loEnabled)
-                        .K(new ApiCallback<PageResponse>() {
+                        .enqueue(new ApiCallback<PageResponse>() {
                             @Override
                             public void onError(Throwable e) {
                                 ViewHelper.removeLoading(frameLayout);
@@ -249,7 +249,7 @@ public class PageFragment extends Fragment {
 
                             @Override
                             public void onSuccess(Response<PageResponse> response) {
-                                PageResponse pageResponse = response.a();
+                                PageResponse pageResponse = response.body();
                                 if (pageResponse != null) {
                                     if (pageResponse.getPageType() == PageResponse.PageType.list) {
                                         addListSections(contentLayout, pageResponse.getItems(), page);
@@ -363,10 +363,10 @@ public class PageFragment extends Fragment {
             adapter.removeFilter(FilterAdapter.FilterType.Tv);
             adapter.removeFilter(FilterAdapter.FilterType.Radio);
         } else if (showTv) {
-            adapter.addFilter(FilterAdapter.FilterType.Tv, K().getString(R.string.tv));
+            adapter.addFilter(FilterAdapter.FilterType.Tv, getResources().getString(R.string.tv));
             adapter.removeFilter(FilterAdapter.FilterType.Radio);
         } else if (showRadio) {
-            adapter.addFilter(FilterAdapter.FilterType.Radio, K().getString(R.string.radio));
+            adapter.addFilter(FilterAdapter.FilterType.Radio, getResources().getString(R.string.radio));
             adapter.removeFilter(FilterAdapter.FilterType.Tv);
         }
 

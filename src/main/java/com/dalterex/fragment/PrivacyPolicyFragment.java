@@ -16,15 +16,15 @@ import androidx.fragment.app.Fragment;
 public class PrivacyPolicyFragment extends Fragment {
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if (q() != null) {
-            FrameLayout frameLayout = new FrameLayout(q());
+        if (getContext() != null) {
+            FrameLayout frameLayout = new FrameLayout(getContext());
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             ));
 
-            WebView webView = new WebView(q());
+            WebView webView = new WebView(getContext());
             webView.loadUrl("https://streamapp.example/privacy_policy.html");
 
 

@@ -71,8 +71,8 @@ public class SearchFragment extends Fragment {
 
     @Override
     @SuppressLint("RtlHardcoded")
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = q();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
         activity = (ActivityMain) context;
         if (context != null) {
 
@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment {
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
             );
             layoutParams.setMargins(0, 0, ViewHelper.toPixels(8), 0);
-            contentLayout.setBackgroundColor(K().getColor(R.color.white));
+            contentLayout.setBackgroundColor(getResources().getColor(R.color.white));
             contentLayout.setLayoutParams(layoutParams);
 
             // Rebinds the activity's search input, search button and filter button to this
@@ -130,23 +130,23 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onStop() {
+        super.onStop();
     }
 
     public void hideCategories() {
@@ -183,7 +183,7 @@ public class SearchFragment extends Fragment {
             if ((searchCounter.getSearchCount() % AppConfig.weekDay == 0)
                     && AppConfig.loEnabled) {
                 if (AppConfig.tsAdType == AppConfig.AdType.interstitialAd) {
-                    AdLoader.loadActivityAd(h());
+                    AdLoader.loadActivityAd(getActivity());
                 } else if (AppConfig.tsAdType == AppConfig.AdType.nativeAd) {
                     activity.loadFullNativeAd();
                 }
@@ -191,8 +191,8 @@ public class SearchFragment extends Fragment {
         }
         if (context != null) {
             RetrofitProvider.getPageApi()
-                    .search(AppConfig.authorization, activity.searchInput.getText().toString(), showTv, showRadio, categoryId, page, 10, AppConfig.loEnabled)
-                    .K(new ApiCallback<NetworksResponse>() {
+                    .searchAdvanced(AppConfig.authorization, activity.searchInput.getText().toString(), showTv, showRadio, categoryId, page, 10, AppConfig.loEnabled)
+                    .enqueue(new ApiCallback<NetworksResponse>() {
                         @Override
                         public void onError(Throwable e) {
                             ViewHelper.removeLoading(contentLayout);
@@ -208,7 +208,7 @@ public class SearchFragment extends Fragment {
 
                         @Override
                         public void onSuccess(Response<NetworksResponse> response) {
-                            NetworksResponse resultResponse = response.a();
+                            NetworksResponse resultResponse = response.body();
                             // A missing body or network list adds nothing, but the loading
                             // indicator is still removed.
                             if (resultResponse != null && resultResponse.getNetworks() != null) {
@@ -253,10 +253,10 @@ public class SearchFragment extends Fragment {
             adapter.removeFilter(FilterAdapter.FilterType.Tv);
             adapter.removeFilter(FilterAdapter.FilterType.Radio);
         } else if (showTv) {
-            adapter.addFilter(FilterAdapter.FilterType.Tv, K().getString(R.string.tv));
+            adapter.addFilter(FilterAdapter.FilterType.Tv, getResources().getString(R.string.tv));
             adapter.removeFilter(FilterAdapter.FilterType.Radio);
         } else if (showRadio) {
-            adapter.addFilter(FilterAdapter.FilterType.Radio, K().getString(R.string.radio));
+            adapter.addFilter(FilterAdapter.FilterType.Radio, getResources().getString(R.string.radio));
             adapter.removeFilter(FilterAdapter.FilterType.Tv);
         }
 

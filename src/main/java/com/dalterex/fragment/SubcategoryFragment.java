@@ -28,30 +28,30 @@ public class SubcategoryFragment extends Fragment {
         // putParcelableArrayList requires Category to be Parcelable. The list is read back under
         // the same key.
         bundle.putParcelableArrayList("subcategories", subcategories);
-        fragment.v1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, subcategories stays null and is passed to CategoryAdapter as is.
-        if (n() != null) {
-            subcategories = n().getParcelableArrayList("subcategories");
+        if (getArguments() != null) {
+            subcategories = getArguments().getParcelableArrayList("subcategories");
         }
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // container must be non-null, since its context builds the outer layout.
         FrameLayout frameLayout = new FrameLayout(container.getContext());
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        RecyclerView recyclerView = new RecyclerView(q());
-        recyclerView.setLayoutManager(new LinearLayoutManager(q(), RecyclerView.VERTICAL, false));
-        recyclerView.setAdapter(new CategoryAdapter(q(), subcategories));
+        RecyclerView recyclerView = new RecyclerView(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        recyclerView.setAdapter(new CategoryAdapter(getContext(), subcategories));
         frameLayout.addView(recyclerView);
 
 

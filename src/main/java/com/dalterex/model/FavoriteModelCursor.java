@@ -12,10 +12,10 @@ import io.objectbox.Transaction;
 public final class FavoriteModelCursor extends Cursor<FavoriteModel> {
     /** Return the ID (primary key) of the given entity. */
     private final static FavoriteModelInfo.FavoriteModelIdGetter idGetter = FavoriteModelInfo.idGetter;
-    private final static int mainIdOffset = FavoriteModelInfo.mainId.l;
-    private final static int nameOffset = FavoriteModelInfo.name.l;
-    private final static int iconOffset = FavoriteModelInfo.icon.l;
-    private final static int websiteOffset = FavoriteModelInfo.website.l;
+    private final static int mainIdOffset = FavoriteModelInfo.mainId.id;
+    private final static int nameOffset = FavoriteModelInfo.name.id;
+    private final static int iconOffset = FavoriteModelInfo.icon.id;
+    private final static int websiteOffset = FavoriteModelInfo.website.id;
     public FavoriteModelCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, FavoriteModelInfo.entityInfo, boxStore);
     }
@@ -23,7 +23,7 @@ public final class FavoriteModelCursor extends Cursor<FavoriteModel> {
      * Passes every field in one call and writes the returned id back into the entity, so a new
      * object gets its id here.
      */
-    @Override public final long x0(FavoriteModel entity) {
+    @Override public final long put(FavoriteModel entity) {
         String name = entity.name;
         // A null string goes in with offset 0 instead of its property offset; icon and website
         // follow the same rule.
@@ -33,7 +33,7 @@ public final class FavoriteModelCursor extends Cursor<FavoriteModel> {
         String website = entity.website;
         int websiteOffset = website != null ? FavoriteModelCursor.websiteOffset : 0;
         long id = collect313311(
-                l, entity.id,
+                cursor, entity.id,
                 3, nameOffset, name, iconOffset, icon, websiteOffset, website,
                 0, null,
                 FavoriteModelCursor.mainIdOffset, entity.mainId,
@@ -47,12 +47,12 @@ public final class FavoriteModelCursor extends Cursor<FavoriteModel> {
     /**
      * Reads entity.id through the shared getter from FavoriteModelInfo.
      */
-    @Override public final long S(FavoriteModel entity) {
-        return idGetter.a(entity);
+    @Override public final long getId(FavoriteModel entity) {
+        return idGetter.getId(entity);
     }
-    static final class FavoriteModelCursorFactory implements io.objectbox.k.a<FavoriteModel> {
+    static final class FavoriteModelCursorFactory implements io.objectbox.internal.CursorFactory<FavoriteModel> {
         @Override
-        public Cursor<FavoriteModel> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<FavoriteModel> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new FavoriteModelCursor(tx, cursor, boxStore);
         }
     }

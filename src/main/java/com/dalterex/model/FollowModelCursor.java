@@ -10,20 +10,20 @@ public final class FollowModelCursor extends Cursor<FollowModel>{
     }
 
     private final static FollowModelInfo.FollowModelIdGetter idGetter = FollowModelInfo.idGetter;
-    private final static int mainIdOffset = FollowModelInfo.mainId.l;
-    private final static int isSeriesOffset = FollowModelInfo.isSeries.l;
-    private final static int seriesIdOffset = FollowModelInfo.seriesId.l;
-    private final static int nameFaOffset = FollowModelInfo.nameFa.l;
-    private final static int nameEnOffset = FollowModelInfo.nameEn.l;
-    private final static int titleImdbOffset = FollowModelInfo.titleImdb.l;
-    private final static int imageOffset = FollowModelInfo.image.l;
-    private final static int dubbedOffset = FollowModelInfo.dubbed.l;
-    private final static int subtitledOffset = FollowModelInfo.subtitled.l;
-    private final static int imdbOffset = FollowModelInfo.imdb.l;
-    private final static int yearOffset = FollowModelInfo.year.l;
+    private final static int mainIdOffset = FollowModelInfo.mainId.id;
+    private final static int isSeriesOffset = FollowModelInfo.isSeries.id;
+    private final static int seriesIdOffset = FollowModelInfo.seriesId.id;
+    private final static int nameFaOffset = FollowModelInfo.nameFa.id;
+    private final static int nameEnOffset = FollowModelInfo.nameEn.id;
+    private final static int titleImdbOffset = FollowModelInfo.titleImdb.id;
+    private final static int imageOffset = FollowModelInfo.image.id;
+    private final static int dubbedOffset = FollowModelInfo.dubbed.id;
+    private final static int subtitledOffset = FollowModelInfo.subtitled.id;
+    private final static int imdbOffset = FollowModelInfo.imdb.id;
+    private final static int yearOffset = FollowModelInfo.year.id;
 
     @Override
-    public final long x0(FollowModel entity) {
+    public final long put(FollowModel entity) {
         String nameFa = entity.nameFa;
         // A null string is passed with offset 0 in place of its property offset.
         int nameFaOffset = nameFa != null ? FollowModelCursor.nameFaOffset : 0;
@@ -37,14 +37,14 @@ public final class FollowModelCursor extends Cursor<FollowModel>{
         // This first call carries four of the five strings and gets 0 instead of the entity id;
         // its result is not used.
         collect400000(
-                l, 0,
+                cursor, 0,
                 1, nameFaOffset, nameFa, nameEnOffset, nameEn, titleImdbOffset, titleImdb, imageOffset, image);
         String year = entity.year;
         int yearOffset = year != null ? FollowModelCursor.yearOffset : 0;
         // Only this second call gets entity.id, and its result is kept as the id. Booleans go in
         // as 1 or 0.
         long id = collect313311(
-                l, entity.id,
+                cursor, entity.id,
                 2, yearOffset, year,
                 0, null, 0, null,
                 0, null,
@@ -60,13 +60,13 @@ public final class FollowModelCursor extends Cursor<FollowModel>{
     }
 
     @Override
-    public final long S(FollowModel entity) {
+    public final long getId(FollowModel entity) {
         // Returns entity.id via the getter from FollowModelInfo.
-        return idGetter.a(entity);
+        return idGetter.getId(entity);
     }
-    static final class FollowModelCursorFactory implements io.objectbox.k.a<FollowModel> {
+    static final class FollowModelCursorFactory implements io.objectbox.internal.CursorFactory<FollowModel> {
         @Override
-        public Cursor<FollowModel> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<FollowModel> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new FollowModelCursor(tx, cursor, boxStore);
         }
     }

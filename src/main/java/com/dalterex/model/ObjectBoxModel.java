@@ -1,78 +1,78 @@
 package com.dalterex.model;
 
-import io.objectbox.g_2;
+import io.objectbox.ModelBuilder;
 
 public class ObjectBoxModel {
     /**
      * Property numbers here match the second numbers in FavoriteModelInfo; change both together.
      */
-    private static void defineFavoriteModel(g_2  mb) {
-        g_2.a entityBuilder = mb.c("FavoriteModel");
-        entityBuilder.e(5, 1226697597140138906L);
-        // Repeats mainId's pair from its d(...) call below, the highest property number here;
+    private static void defineFavoriteModel(ModelBuilder  mb) {
+        ModelBuilder.EntityBuilder entityBuilder = mb.entity("FavoriteModel");
+        entityBuilder.id(5, 1226697597140138906L);
+        // Repeats mainId's pair from its id(...) call below, the highest property number here;
         // FollowModel does the same with year's 12.
-        entityBuilder.f( 7, 2146225134605387847L);
-        entityBuilder.d(1);
-        g_2.b propertyBuilder = entityBuilder.g("id",6);
-        propertyBuilder.d(1, 5059985054992329163L);
-        propertyBuilder.c(1);
-        propertyBuilder = entityBuilder.g("mainId",5);
-        propertyBuilder.d( 7, 2146225134605387847L);
-        propertyBuilder.c(4);
-        entityBuilder.g("name",9).d(3, 4668536050524428108L);
-        entityBuilder.g("icon",9).d(5, 5888627944231749185L);
-        entityBuilder.g("website",9).d(6, 2925465314947627732L);
-        entityBuilder.c();
+        entityBuilder.lastPropertyId( 7, 2146225134605387847L);
+        entityBuilder.flags(1);
+        ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id",6);
+        propertyBuilder.id(1, 5059985054992329163L);
+        propertyBuilder.flags(1);
+        propertyBuilder = entityBuilder.property("mainId",5);
+        propertyBuilder.id( 7, 2146225134605387847L);
+        propertyBuilder.flags(4);
+        entityBuilder.property("name",9).id(3, 4668536050524428108L);
+        entityBuilder.property("icon",9).id(5, 5888627944231749185L);
+        entityBuilder.property("website",9).id(6, 2925465314947627732L);
+        entityBuilder.entityDone();
     }
     /**
      * Property numbers 1 to 12 match those in FollowModelInfo; change both together.
      */
-    private static void defineFollowModel(g_2 mb) {
-        g_2.a entityBuilder = mb.c("FollowModel");
-        entityBuilder.e(4, 8407183445050544849L);
-        entityBuilder.f(12, 6121526646558953448L);
-        entityBuilder.d(1);
-        g_2.b propertyBuilder = entityBuilder.g("id", 6);
-        propertyBuilder.d(1, 2792830514663747437L);
-        propertyBuilder.c(1);
-        propertyBuilder = entityBuilder.g("mainId",6);
-        propertyBuilder.d(2,6427198961914769133L);
-        propertyBuilder.c(4);
-        propertyBuilder = entityBuilder.g("isSeries", 1);
-        propertyBuilder.d( 3,4255058723486042048L);
-        propertyBuilder.c(4);
-        propertyBuilder = entityBuilder.g("seriesId", 6);
-        propertyBuilder.d(4, 7597387366268985187L);
-        propertyBuilder.c(4);
-        entityBuilder.g("nameFa",9).d(5, 726209524863075809L);
-        entityBuilder.g("nameEn",9).d(6, 184274448161614194L);
-        entityBuilder.g("titleImdb",9).d(7, 8093691197942057874L);
-        entityBuilder.g("image",9).d(8, 2389632438805357724L);
-        propertyBuilder = entityBuilder.g("dubbed", 1);
-        propertyBuilder.d( 9,7254321554351542791L);
-        propertyBuilder.c(4);
-        propertyBuilder = entityBuilder.g("subtitled", 1);
-        propertyBuilder.d(10, 8034753418259268786L);
-        propertyBuilder.c(4);
-        propertyBuilder = entityBuilder.g("imdb",7);
-        propertyBuilder.d( 11,7522227195070305704L);
-        propertyBuilder.c(4);
-        entityBuilder.g("year",9).d( 12,6121526646558953448L);
-        entityBuilder.c();
+    private static void defineFollowModel(ModelBuilder mb) {
+        ModelBuilder.EntityBuilder entityBuilder = mb.entity("FollowModel");
+        entityBuilder.id(4, 8407183445050544849L);
+        entityBuilder.lastPropertyId(12, 6121526646558953448L);
+        entityBuilder.flags(1);
+        ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
+        propertyBuilder.id(1, 2792830514663747437L);
+        propertyBuilder.flags(1);
+        propertyBuilder = entityBuilder.property("mainId",6);
+        propertyBuilder.id(2,6427198961914769133L);
+        propertyBuilder.flags(4);
+        propertyBuilder = entityBuilder.property("isSeries", 1);
+        propertyBuilder.id( 3,4255058723486042048L);
+        propertyBuilder.flags(4);
+        propertyBuilder = entityBuilder.property("seriesId", 6);
+        propertyBuilder.id(4, 7597387366268985187L);
+        propertyBuilder.flags(4);
+        entityBuilder.property("nameFa",9).id(5, 726209524863075809L);
+        entityBuilder.property("nameEn",9).id(6, 184274448161614194L);
+        entityBuilder.property("titleImdb",9).id(7, 8093691197942057874L);
+        entityBuilder.property("image",9).id(8, 2389632438805357724L);
+        propertyBuilder = entityBuilder.property("dubbed", 1);
+        propertyBuilder.id( 9,7254321554351542791L);
+        propertyBuilder.flags(4);
+        propertyBuilder = entityBuilder.property("subtitled", 1);
+        propertyBuilder.id(10, 8034753418259268786L);
+        propertyBuilder.flags(4);
+        propertyBuilder = entityBuilder.property("imdb",7);
+        propertyBuilder.id( 11,7522227195070305704L);
+        propertyBuilder.flags(4);
+        entityBuilder.property("year",9).id( 12,6121526646558953448L);
+        entityBuilder.entityDone();
     }
-    public static io.objectbox.c_2 createBoxStore() {
-        io.objectbox.c_2 boxStore = new io.objectbox.c_2(buildModelBytes());
+    public static io.objectbox.BoxStoreBuilder createBoxStore() {
+        io.objectbox.BoxStoreBuilder boxStore = new io.objectbox.BoxStoreBuilder(buildModelBytes());
         // Both entity infos are registered on the store before it is returned.
-        boxStore.f(FavoriteModelInfo.entityInfo);boxStore.f(FollowModelInfo.entityInfo);
+        boxStore.entity(FavoriteModelInfo.entityInfo);boxStore.entity(FollowModelInfo.entityInfo);
         return boxStore;
     }
     private static byte[] buildModelBytes() {
-        g_2  modelBuilder = new g_2();
+        ModelBuilder  modelBuilder = new ModelBuilder();
         // Repeats FavoriteModel's entity pair, 5 being the higher of the two entity numbers.
-        modelBuilder.d(5, 1226697597140138906L);modelBuilder.e(0, 0L);
-        modelBuilder.f( 0, 0L);
+        modelBuilder.lastEntityId(5, 1226697597140138906L);modelBuilder.lastIndexId(0, 0L);
+        modelBuilder.lastRelationId( 0, 0L);
         defineFavoriteModel(modelBuilder);
         defineFollowModel(modelBuilder);
-        return modelBuilder.a();
+        return modelBuilder.build();
     }
 }

@@ -3,7 +3,7 @@ package com.dalterex.network;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.y.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Built once in the static initializer, so the base URL is fixed at class load. Later changes to
@@ -19,7 +19,7 @@ public class AuthServiceProvider {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         retrofitBuilder.baseUrl(UrlBuilder.getApiUrl());
-        retrofitBuilder.addConverterFactory(a.f());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(okHttpBuilder.build());
 
         retrofit = retrofitBuilder.build();

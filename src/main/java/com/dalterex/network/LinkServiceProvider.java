@@ -3,8 +3,8 @@ package com.dalterex.network;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.y.a.a;
-import retrofit2.y.b.k;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The base URL comes from getFallbackUrl and is fixed at class load.
@@ -19,10 +19,10 @@ public class LinkServiceProvider {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         retrofitBuilder.baseUrl(UrlBuilder.getFallbackUrl());
-        // Order matters: Retrofit asks converter factories in the order they were added, so k is
-        // consulted before a for every type.
-        retrofitBuilder.addConverterFactory(k.f());
-        retrofitBuilder.addConverterFactory(a.f());
+        // Order matters: Retrofit asks converter factories in the order they were added, so
+        // ScalarsConverterFactory is consulted before GsonConverterFactory for every type.
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(okHttpBuilder.build());
 
         retrofit = retrofitBuilder.build();

@@ -6,7 +6,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.y.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.dalterex.utils.Logger;
 
@@ -46,7 +46,7 @@ public class RetrofitProvider {
         // The base URL ends in "/", which Retrofit requires. Relative paths such as "user/login"
         // therefore resolve under /api/v2/.
         retrofitBuilder.baseUrl(serverUrl);
-        retrofitBuilder.addConverterFactory(a.f());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(okHttpBuilder.build());
 
         retrofit = retrofitBuilder.build();
@@ -74,7 +74,7 @@ public class RetrofitProvider {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         retrofitBuilder.baseUrl(serverUrl);
-        retrofitBuilder.addConverterFactory(a.f());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(okHttpBuilder.build());
 
         retrofit = retrofitBuilder.build();
@@ -101,7 +101,7 @@ public class RetrofitProvider {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         retrofitBuilder.baseUrl(serverUrl);
-        retrofitBuilder.addConverterFactory(a.f());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(okHttpBuilder.build());
 
         retrofit = retrofitBuilder.build();

@@ -483,7 +483,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The token is sent only when getUserApi returns a client. Neither callback inspects the
         // result, so a failed send is not logged or retried here.
         if (RetrofitProvider.getUserApi() != null)
-            RetrofitProvider.getUserApi().sendToken(AppConfig.authorization, s).enqueue(new Callback<ResponseBody>() {
+            RetrofitProvider.getUserApi().updateFcmToken(AppConfig.authorization, s).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

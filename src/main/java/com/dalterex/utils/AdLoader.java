@@ -6,17 +6,17 @@ import androidx.fragment.app.Fragment;
 
 import com.dalterex.ActivityMain;
 import com.dalterex.Application;
-import com.google.android.gms.ads.y.a;
-import com.google.android.gms.ads.y.b;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Keeps one ad object per slot in static fields and a retry counter per slot. All of this is
  * process-wide, so overlapping calls for the same slot share one counter and one field.
  */
 public class AdLoader {
-    private static a mainAd;
-    private static a activityAd;
-    private static a fragmentAd;
+    private static InterstitialAd mainAd;
+    private static InterstitialAd activityAd;
+    private static InterstitialAd fragmentAd;
 
     private static int mainAdRetries = 0;
     private static int activityAdRetries = 0;
@@ -28,9 +28,9 @@ public class AdLoader {
      * shows nothing yet.
      */
     public static void loadFragmentAd(final ActivityMain activity, final boolean showAd, final Fragment fragment, final String tag, final boolean fromSeries, final boolean fromVod, final boolean showSuccess, final boolean showResetPinFragment) {
-        a.a(Application.getInstance(), AppConfig.getInterstitialAdUnitId(), new com.google.android.gms.ads.f_2.a().c(), new b() {
+        InterstitialAd.load(Application.getInstance(), AppConfig.getInterstitialAdUnitId(), new com.google.android.gms.ads.AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(com.google.android.gms.ads.m interstitialAdError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError interstitialAdError) {
                 fragmentAd = null;
                 // The counter counts attempts, not retries. The third failure falls into the else
                 // branch, so one cycle makes at most three requests.
@@ -50,36 +50,36 @@ public class AdLoader {
             }
 
             @Override
-            public void b(a interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 fragmentAd = interstitialAd;
-                // d(activity) is called only while Application.isActive() is true. The fragment
+                // show(activity) is called only while Application.isActive() is true. The fragment
                 // below is shown either way.
                 if (Application.isActive()) {
-                    fragmentAd.d(activity);
+                    fragmentAd.show(activity);
                 }
 
-                // The fragment is shown right after d(activity) returns. It does not wait for any
+                // The fragment is shown right after show(activity) returns. It does not wait for any
                 // of the listener callbacks below.
                 if (showAd) {
                     activity.showFragment(fragment, tag, fromSeries, fromVod, showSuccess, showResetPinFragment);
                 }
 
                 // All three callbacks clear fragmentAd, so the stored object is dropped on every
-                // path. The listener is attached only after d(activity) has already been called.
-                fragmentAd.b(new com.google.android.gms.ads.l() {
+                // path. The listener is attached only after show(activity) has already been called.
+                fragmentAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         fragmentAd = null;
                     }
                     @Override
-                    public void b(com.google.android.gms.ads.a adError) {
-                        super.b(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         fragmentAd = null;
                     }
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         fragmentAd = null;
                     }
                 });
@@ -92,9 +92,9 @@ public class AdLoader {
      * navigation is set up after a success or after the third failure.
      */
     public static void loadMainAd(final ActivityMain activity, final boolean showAd) {
-        a.a(Application.getInstance(), AppConfig.getRewardedAdUnitId(), new com.google.android.gms.ads.f_2.a().c(), new b() {
+        InterstitialAd.load(Application.getInstance(), AppConfig.getRewardedAdUnitId(), new com.google.android.gms.ads.AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(com.google.android.gms.ads.m interstitialAdError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError interstitialAdError) {
                 mainAd = null;
                 mainAdRetries++;
 
@@ -113,10 +113,10 @@ public class AdLoader {
             }
 
             @Override
-            public void b(a interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mainAd = interstitialAd;
                 if (Application.isActive()) {
-                    mainAd.d(activity);
+                    mainAd.show(activity);
                 }
 
                 if (showAd) {
@@ -124,20 +124,20 @@ public class AdLoader {
                     activity.setupBottomNavigation();
                 }
 
-                mainAd.b(new com.google.android.gms.ads.l() {
+                mainAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         mainAd = null;
                     }
                     @Override
-                    public void b(com.google.android.gms.ads.a adError) {
-                        super.b(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         mainAd = null;
                     }
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         mainAd = null;
                     }
                 });
@@ -150,9 +150,9 @@ public class AdLoader {
      * so the final failure only resets the counter.
      */
     public static void loadActivityAd(final Activity activity) {
-        a.a(activity, AppConfig.getAppOpenAdUnitId(), new com.google.android.gms.ads.f_2.a().c(), new b() {
+        InterstitialAd.load(activity, AppConfig.getAppOpenAdUnitId(), new com.google.android.gms.ads.AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(com.google.android.gms.ads.m interstitialAdError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError interstitialAdError) {
                 activityAd = null;
                 activityAdRetries++;
 
@@ -165,26 +165,26 @@ public class AdLoader {
             }
 
             @Override
-            public void b(a interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 activityAd = interstitialAd;
                 if (Application.isActive()) {
-                    activityAd.d(activity);
+                    activityAd.show(activity);
                 }
 
-                activityAd.b(new com.google.android.gms.ads.l() {
+                activityAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         activityAd = null;
                     }
                     @Override
-                    public void b(com.google.android.gms.ads.a adError) {
-                        super.b(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         activityAd = null;
                     }
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         activityAd = null;
                     }
                 });

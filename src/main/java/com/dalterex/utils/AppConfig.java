@@ -3,7 +3,7 @@ package com.dalterex.utils;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.auth0.android.jwt.d_2;
+import com.auth0.android.jwt.JWT;
 import com.dalterex.b0.page.Category;
 
 import java.util.ArrayList;
@@ -123,32 +123,32 @@ public class AppConfig {
         authorization = "Bearer " + jwtEncoded;
 
         //decode JWT
-        d_2 jwtDecoded = new d_2(jwtEncoded);
+        JWT jwtDecoded = new JWT(jwtEncoded);
         // Flag claims are reduced to parity, and an even value enables the flag. Flags are only
         // ever set true here, so a later token cannot switch them off. A NullPointerException
         // skips the rest of this block, and later limits keep their previous values.
         try {
             int st;
 
-            st = jwtDecoded.e("lo").a() % 2;
+            st = jwtDecoded.getClaim("lo").asInt() % 2;
             if (st == 0) {
                 loEnabled = true;
             }
 
-            int stov = jwtDecoded.e("stov").a() % 2;
-            int nfgd = jwtDecoded.e("nfgd").a() % 2;
+            int stov = jwtDecoded.getClaim("stov").asInt() % 2;
+            int nfgd = jwtDecoded.getClaim("nfgd").asInt() % 2;
 
-            st = jwtDecoded.e("soa").a() % 2;
+            st = jwtDecoded.getClaim("soa").asInt() % 2;
             if (st == 0) {
                 soaEnabled = true;
             }
 
-            stLimit = jwtDecoded.e("st").a();
-            twLimit = jwtDecoded.e("tw").a();
+            stLimit = jwtDecoded.getClaim("st").asInt();
+            twLimit = jwtDecoded.getClaim("tw").asInt();
 
-            int version = jwtDecoded.e("to").a();
+            int version = jwtDecoded.getClaim("to").asInt();
 
-            int versionDate = jwtDecoded.e("to").a();
+            int versionDate = jwtDecoded.getClaim("to").asInt();
         }
         catch (NullPointerException e) {
             e.printStackTrace();
@@ -156,29 +156,29 @@ public class AppConfig {
 
         // These reads are outside any try block, so an exception here reaches the caller. The
         // remaining suffixes and URLs then keep their old values.
-        bannerSuffix = jwtDecoded.e("bm").b();
-        String bannerPwSuffix = jwtDecoded.e("bp").b();
-        interstitialSuffix = jwtDecoded.e("im").b();
-        String interstitialPwSuffix = jwtDecoded.e("imp").b();
-        rewardedSuffix = jwtDecoded.e("ioa").b();
-        nativeSuffix = jwtDecoded.e("ip").b();
-        appOpenSuffix = jwtDecoded.e("is").b();
+        bannerSuffix = jwtDecoded.getClaim("bm").asString();
+        String bannerPwSuffix = jwtDecoded.getClaim("bp").asString();
+        interstitialSuffix = jwtDecoded.getClaim("im").asString();
+        String interstitialPwSuffix = jwtDecoded.getClaim("imp").asString();
+        rewardedSuffix = jwtDecoded.getClaim("ioa").asString();
+        nativeSuffix = jwtDecoded.getClaim("ip").asString();
+        appOpenSuffix = jwtDecoded.getClaim("is").asString();
 
-        glUrl = jwtDecoded.e("gl").b();
-        glvUrl = jwtDecoded.e("glv").b();
-        glanUrl = jwtDecoded.e("glan").b();
-        sprUrl = jwtDecoded.e("spr").b();
+        glUrl = jwtDecoded.getClaim("gl").asString();
+        glvUrl = jwtDecoded.getClaim("glv").asString();
+        glanUrl = jwtDecoded.getClaim("glan").asString();
+        sprUrl = jwtDecoded.getClaim("spr").asString();
 
-        String nativeMSuffix = jwtDecoded.e("nm").b();
-        String nativeMPwSuffix = jwtDecoded.e("nmp").b();
-        splashSuffix = jwtDecoded.e("noa").b();
-        String nativePSuffix = jwtDecoded.e("np").b();
-        String nativeSSuffix = jwtDecoded.e("ns").b();
+        String nativeMSuffix = jwtDecoded.getClaim("nm").asString();
+        String nativeMPwSuffix = jwtDecoded.getClaim("nmp").asString();
+        splashSuffix = jwtDecoded.getClaim("noa").asString();
+        String nativePSuffix = jwtDecoded.getClaim("np").asString();
+        String nativeSSuffix = jwtDecoded.getClaim("ns").asString();
 
         // Every type claim uses the same mapping: 1 gives interstitialAd, 2 gives nativeAd, and
         // any other value gives undefined.
         try {
-            int status = jwtDecoded.e("tm").a();
+            int status = jwtDecoded.getClaim("tm").asInt();
             if (status == 1) {
                 tmAdType = AdType.interstitialAd;
             }
@@ -189,7 +189,7 @@ public class AppConfig {
                 tmAdType = AdType.undefined;
             }
 
-            status = jwtDecoded.e("tmp").a();
+            status = jwtDecoded.getClaim("tmp").asInt();
             if (status == 1) {
                 AdType tmpAdType = AdType.interstitialAd;
             }
@@ -200,7 +200,7 @@ public class AppConfig {
                 AdType tmpAdType = AdType.undefined;
             }
 
-            status = jwtDecoded.e("toa").a();
+            status = jwtDecoded.getClaim("toa").asInt();
             if (status == 1) {
                 toaAdType = AdType.interstitialAd;
             }
@@ -211,7 +211,7 @@ public class AppConfig {
                 toaAdType = AdType.undefined;
             }
 
-            status = jwtDecoded.e("tp").a();
+            status = jwtDecoded.getClaim("tp").asInt();
             if (status == 1) {
                 AdType tpAdType = AdType.interstitialAd;
             }
@@ -222,7 +222,7 @@ public class AppConfig {
                 AdType tpAdType = AdType.undefined;
             }
 
-            status = jwtDecoded.e("ts").a();
+            status = jwtDecoded.getClaim("ts").asInt();
             if (status == 1) {
                 tsAdType = AdType.interstitialAd;
             }

@@ -202,7 +202,7 @@ public class AppUtils {
         for (int i = 0; i < AppConfig.shuffleIndices.size(); i++) {
             int secondIndex = i + AppConfig.shuffleOffsets.get(i);
             // Example with 16 indices: i = 10 plus offset 9 gives 19, which wraps to 3.
-            if (secondIndex > AppConfig.shuffleIndices.size()) {
+            if (secondIndex >= AppConfig.shuffleIndices.size()) {
                 secondIndex = secondIndex % AppConfig.shuffleIndices.size();
             }
 

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.q.e_2;
+import com.bumptech.glide.request.RequestListener;
 import com.dalterex.R;
-import com.veinhorn.scrollgalleryview.g.a;
+import com.veinhorn.scrollgalleryview.loader.MediaLoader;
 
 /**
- * width and height are never assigned in this class, so a() always requests 100 by 100.
+ * width and height are never assigned in this class, so loadThumbnail() always requests 100 by 100.
  */
-public class GlideImageLoader implements a {
+public class GlideImageLoader implements MediaLoader {
     private String imageUrl;
     private Integer width;
     private Integer height;
@@ -24,36 +24,36 @@ public class GlideImageLoader implements a {
     }
 
     @Override
-    public void a(Context context, ImageView imageView, a.a_2 callback) {
+    public void loadThumbnail(Context context, ImageView imageView, MediaLoader.SuccessCallback callback) {
         GlideProvider.with(context)
-                .r(imageUrl)
-                .U(width == null ? 100 : width, height == null ? 100 : height)
-                .V(R.drawable.placeholder_image)
+                .load(imageUrl)
+                .override(width == null ? 100 : width, height == null ? 100 : height)
+                .placeholder(R.drawable.placeholder_image)
                 .cloneRequest()
-                .x0(imageView);
+                .into(imageView);
     }
 
     /**
-     * Both handlers return false, leaving the image view update to Glide. callback.a() runs only
+     * Both handlers return false, leaving the image view update to Glide. callback.onSuccess() runs only
      * in the handler that receives the Drawable.
      */
     @Override
-    public void b(Context context, ImageView imageView, a.a_2 callback) {
+    public void loadMedia(Context context, ImageView imageView, MediaLoader.SuccessCallback callback) {
         GlideProvider.with(context)
-                .r(imageUrl)
-                .V(R.drawable.placeholder_image)
-                .z0(new e_2<Drawable>() {
+                .load(imageUrl)
+                .placeholder(R.drawable.placeholder_image)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
-                        callback.a();
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        callback.onSuccess();
                         return false;
                     }
                 })
-                .x0(imageView);
+                .into(imageView);
     }
 }

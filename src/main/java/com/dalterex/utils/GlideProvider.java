@@ -2,9 +2,9 @@ package com.dalterex.utils;
 
 import android.content.Context;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * The casts require Glide to be set up to return GlideRequestManager; otherwise they throw
@@ -12,10 +12,10 @@ import com.bumptech.glide.c_2;
  */
 public final class GlideProvider {
     public static GlideRequestManager with(Context context) {
-        return (GlideRequestManager) c_2.t(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
-    public static GlideRequestManager withFragment(e_2 fragment) {
-        return (GlideRequestManager) c_2.u(fragment);
+    public static GlideRequestManager withFragment(FragmentActivity fragment) {
+        return (GlideRequestManager) Glide.with(fragment);
     }
 }

@@ -8,22 +8,22 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.q.a;
-import com.bumptech.glide.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * @param <TranscodeType> The type of resource that will be decoded.
  */
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
   /**
-   * Package-private. Instances are created in GlideRequestManager.k, which passes the manager's
+   * Package-private. Instances are created in GlideRequestManager.as, which passes the manager's
    * own glide instance and context.
    */
   GlideRequestBuilder(
-      @NonNull c_2 glide,
-      @NonNull com.bumptech.glide.j glideContext,
+      @NonNull Glide glide,
+      @NonNull com.bumptech.glide.RequestManager glideContext,
       @NonNull Class<TranscodeType> transcodeClass,
       @NonNull Context context) {
     super(glide, glideContext, transcodeClass, context);
@@ -35,8 +35,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i<Tra
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> l0(e_2<TranscodeType> requestListener) {
-    super.l0(requestListener);
+  public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+    super.addListener(requestListener);
     return this;
   }
 
@@ -44,18 +44,19 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i<Tra
   @SuppressWarnings("unchecked")
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> a(@NonNull a<?> options) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(options);
+  public GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+    return (GlideRequestBuilder<TranscodeType>) super.apply(options);
   }
 
   /**
-   * Casts the result of super.c(). GlideImageLoader calls this after U and V and before x0, so the
-   * size and placeholder are already set on the builder that is copied.
+   * Casts the result of super.centerCrop(). GlideImageLoader calls this after override and
+   * placeholder and before into, so the size and placeholder are already set on the builder that
+   * is copied.
    */
   @NonNull
   @CheckResult
   public GlideRequestBuilder<TranscodeType> cloneRequest() {
-    return (GlideRequestBuilder<TranscodeType>) super.c();
+    return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
   }
 
   /**
@@ -71,43 +72,43 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i<Tra
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> e(@NonNull Class<?> clazz) {
-    return (GlideRequestBuilder<TranscodeType>) super.e(clazz);
+  public GlideRequestBuilder<TranscodeType> decode(@NonNull Class<?> clazz) {
+    return (GlideRequestBuilder<TranscodeType>) super.decode(clazz);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> f(@NonNull com.bumptech.glide.load.engine.j strategy) {
-    return (GlideRequestBuilder<TranscodeType>) super.f(strategy);
+  public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> g(@NonNull com.bumptech.glide.load.resource.bitmap.k downsampleStrategy) {
-    return (GlideRequestBuilder<TranscodeType>) super.g(downsampleStrategy);
+  public GlideRequestBuilder<TranscodeType> downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+    return (GlideRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
   }
 
   @Override
   @SuppressWarnings("unchecked")
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> z0(
-      @Nullable e_2<TranscodeType> requestListener) {
-    return (GlideRequestBuilder<TranscodeType>) super.z0(requestListener);
+  public GlideRequestBuilder<TranscodeType> listener(
+      @Nullable RequestListener<TranscodeType> requestListener) {
+    return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
   }
 
   /**
-   * A0 and B0 discard the superclass result and return this, so callers keep chaining on the same
+   * load(Object) and load(String) discard the superclass result and return this, so callers keep chaining on the same
    * builder.
    */
   @Override
   @SuppressWarnings("unchecked")
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> A0(@Nullable Object o) {
-    super.A0(o);
+  public GlideRequestBuilder<TranscodeType> load(@Nullable Object o) {
+    super.load(o);
     return this;
   }
 
@@ -115,94 +116,94 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i<Tra
   @SuppressWarnings("unchecked")
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> B0(@Nullable String o) {
-    super.B0(o);
+  public GlideRequestBuilder<TranscodeType> load(@Nullable String o) {
+    super.load(o);
     return this;
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> O() {
-    return (GlideRequestBuilder<TranscodeType>) super.O();
+  public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> P() {
-    return (GlideRequestBuilder<TranscodeType>) super.P();
+  public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> Q() {
-    return (GlideRequestBuilder<TranscodeType>) super.Q();
+  public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
   }
 
   @Override
   @SuppressWarnings("unchecked")
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> U(int width, int height) {
-    return (GlideRequestBuilder<TranscodeType>) super.U(width, height);
+  public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+    return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> V(@DrawableRes int placeholderId) {
-    return (GlideRequestBuilder<TranscodeType>) super.V(placeholderId);
+  public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int placeholderId) {
+    return (GlideRequestBuilder<TranscodeType>) super.placeholder(placeholderId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> W(com.bumptech.glide.g_2 priority) {
-    return (GlideRequestBuilder<TranscodeType>) super.W(priority);
+  public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+    return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
   }
 
   @Override
   @SuppressWarnings("unchecked")
   @NonNull
   @CheckResult
-  public <Y> GlideRequestBuilder<TranscodeType> b0(
-      @NonNull com.bumptech.glide.load.g_2<Y> option, @NonNull Y value) {
-    return (GlideRequestBuilder<TranscodeType>) super.b0(option, value);
+  public <Y> GlideRequestBuilder<TranscodeType> set(
+      @NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+    return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> c0(com.bumptech.glide.load.f_2 theme) {
-    return (GlideRequestBuilder<TranscodeType>) super.c0(theme);
+  public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key theme) {
+    return (GlideRequestBuilder<TranscodeType>) super.signature(theme);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> d0(float sizeMultiplier) {
-    return (GlideRequestBuilder<TranscodeType>) super.d0(sizeMultiplier);
+  public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
   @NonNull
-  public GlideRequestBuilder<TranscodeType> e0(boolean ignoreAuto) {
-    return (GlideRequestBuilder<TranscodeType>) super.e0(ignoreAuto);
+  public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean ignoreAuto) {
+    return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(ignoreAuto);
   }
 
   @Override
   @SuppressWarnings("unchecked")
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> f0(@NonNull com.bumptech.glide.load.l<Bitmap> transformation) {
-    return (GlideRequestBuilder<TranscodeType>) super.f0(transformation);
+  public GlideRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 
   @Override
   @NonNull
-  public GlideRequestBuilder<TranscodeType> k0(boolean isTransformationUnset) {
-    return (GlideRequestBuilder<TranscodeType>) super.k0(isTransformationUnset);
+  public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationUnset) {
+    return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationUnset);
   }
 }

@@ -7,18 +7,18 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 /**
- * Narrows Glide's builder types to GlideRequestBuilder. The casts in l, m and r hold only because
- * k below creates GlideRequestBuilder instances.
+ * Narrows Glide's builder types to GlideRequestBuilder. The casts in asBitmap, asDrawable and load
+ * hold only because as below creates GlideRequestBuilder instances.
  */
-public class GlideRequestManager extends com.bumptech.glide.j {
+public class GlideRequestManager extends com.bumptech.glide.RequestManager {
 
   public GlideRequestManager(
-      @NonNull c_2 glide,
-      @NonNull com.bumptech.glide.n.h_2 lifecycle,
-      @NonNull com.bumptech.glide.n.m treeNode,
+      @NonNull Glide glide,
+      @NonNull com.bumptech.glide.manager.Lifecycle lifecycle,
+      @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode,
       @NonNull Context context) {
     super(glide, lifecycle, treeNode, context);
   }
@@ -26,37 +26,37 @@ public class GlideRequestManager extends com.bumptech.glide.j {
   @Override
   @NonNull
   @SuppressWarnings("unchecked")
-  public <ResourceType> GlideRequestBuilder<ResourceType> k(@NonNull Class<ResourceType> resourceClass) {
-    // k_2 and l are inherited fields passed straight to the builder constructor.
-    return new GlideRequestBuilder<>(k_2, this, resourceClass, l);
+  public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+    // glide and context are inherited fields passed straight to the builder constructor.
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @Override
   @NonNull
-  public GlideRequestBuilder<Bitmap> l() {
-    return (GlideRequestBuilder<Bitmap>) super.l();
+  public GlideRequestBuilder<Bitmap> asBitmap() {
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @Override
   @NonNull
-  public GlideRequestBuilder<Drawable> m() {
-    return (GlideRequestBuilder<Drawable>) super.m();
+  public GlideRequestBuilder<Drawable> asDrawable() {
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @Override
   @NonNull
-  public GlideRequestBuilder<Drawable> r(@Nullable String string) {
-    return (GlideRequestBuilder<Drawable>) super.r(string);
+  public GlideRequestBuilder<Drawable> load(@Nullable String string) {
+    return (GlideRequestBuilder<Drawable>) super.load(string);
   }
 
   @Override
-  protected void w(@NonNull com.bumptech.glide.q.f_2 options) {
-    // Options of another class are copied into a new GlideRequestOptions through a(), so the
+  protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+    // Options of another class are copied into a new GlideRequestOptions through apply(), so the
     // stored options always have the subclass type.
     if (options instanceof GlideRequestOptions) {
-      super.w(options);
+      super.setRequestOptions(options);
     } else {
-      super.w(new GlideRequestOptions().a(options));
+      super.setRequestOptions(new GlideRequestOptions().apply(options));
     }
   }
 

@@ -6,75 +6,75 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.q.a;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * The overrides only narrow return types, so chained calls keep the GlideRequestOptions type. Each
  * cast relies on the superclass returning this instance or a copy of it.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.q.f_2 implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
   @Override
   @NonNull
-  public GlideRequestOptions V(
+  public GlideRequestOptions placeholder(
       @DrawableRes int placeholderId) {
-    return (GlideRequestOptions) super.V(placeholderId);
+    return (GlideRequestOptions) super.placeholder(placeholderId);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions W(com.bumptech.glide.g_2 priority) {
-    return (GlideRequestOptions) super.W(priority);
+  public GlideRequestOptions priority(com.bumptech.glide.Priority priority) {
+    return (GlideRequestOptions) super.priority(priority);
   }
 
   @Override
   @NonNull
-  public <Y> GlideRequestOptions b0(com.bumptech.glide.load.g_2<Y> option,
+  public <Y> GlideRequestOptions set(com.bumptech.glide.load.Option<Y> option,
       @NonNull Y value) {
-    return (GlideRequestOptions) super.b0(option, value);
+    return (GlideRequestOptions) super.set(option, value);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions c0(com.bumptech.glide.load.f_2 theme) {
-    return (GlideRequestOptions) super.c0(theme);
+  public GlideRequestOptions signature(com.bumptech.glide.load.Key theme) {
+    return (GlideRequestOptions) super.signature(theme);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions d0(float sizeMultiplier) {
-    return (GlideRequestOptions) super.d0(sizeMultiplier);
+  public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions e0(boolean skipMemoryCache) {
-    return (GlideRequestOptions) super.e0(skipMemoryCache);
+  public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+    return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions f0(@NonNull com.bumptech.glide.load.l<Bitmap> transformation) {
-    return (GlideRequestOptions) super.f0(transformation);
+  public GlideRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions k0(boolean isTransformationUnset) {
-    return (GlideRequestOptions) super.k0(isTransformationUnset);
+  public GlideRequestOptions useAnimationPool(boolean isTransformationUnset) {
+    return (GlideRequestOptions) super.useAnimationPool(isTransformationUnset);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions a(@NonNull a<?> options) {
-    return (GlideRequestOptions) super.a(options);
+  public GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+    return (GlideRequestOptions) super.apply(options);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideRequestOptions b() {
-    return (GlideRequestOptions) super.b();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   @Override
@@ -88,22 +88,22 @@ public final class GlideRequestOptions extends com.bumptech.glide.q.f_2 implemen
   @Override
   @CheckResult
   @NonNull
-  public GlideRequestOptions e(@NonNull Class<?> clazz) {
-    return (GlideRequestOptions) super.e(clazz);
+  public GlideRequestOptions decode(@NonNull Class<?> clazz) {
+    return (GlideRequestOptions) super.decode(clazz);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideRequestOptions f(@NonNull com.bumptech.glide.load.engine.j diskCacheStrategy) {
-    return (GlideRequestOptions) super.f(diskCacheStrategy);
+  public GlideRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideRequestOptions g(@NonNull com.bumptech.glide.load.resource.bitmap.k strategy) {
-    return (GlideRequestOptions) super.g(strategy);
+  public GlideRequestOptions downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+    return (GlideRequestOptions) super.downsample(strategy);
   }
 
   /**
@@ -112,36 +112,36 @@ public final class GlideRequestOptions extends com.bumptech.glide.q.f_2 implemen
    */
   @Override
   @NonNull
-  public GlideRequestOptions M() {
-    super.M();
+  public GlideRequestOptions lock() {
+    super.lock();
     return (GlideRequestOptions) this;
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideRequestOptions O() {
-    return (GlideRequestOptions) super.O();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideRequestOptions P() {
-    return (GlideRequestOptions) super.P();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideRequestOptions Q() {
-    return (GlideRequestOptions) super.Q();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideRequestOptions U(int width, int height) {
-    return (GlideRequestOptions) super.U(width, height);
+  public GlideRequestOptions override(int width, int height) {
+    return (GlideRequestOptions) super.override(width, height);
   }
 }

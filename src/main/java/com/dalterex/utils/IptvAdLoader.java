@@ -62,7 +62,7 @@ public class IptvAdLoader {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 Logger.LogLevel logLevel = Logger.LogLevel.debug;
-                Logger.logDetailed(logLevel, "iptv", "iptv ad : onAdFailedToLoad retry => " + retryCount + "   error : " + loadAdError.c());
+                Logger.logDetailed(logLevel, "iptv", "iptv ad : onAdFailedToLoad retry => " + retryCount + "   error : " + loadAdError.getMessage());
 
                 // retryCount counts failures. Loading is retried after the first and second
                 // failures, and after the third, playback resumes and the counter resets to 0.
@@ -87,7 +87,7 @@ public class IptvAdLoader {
                 handler.removeCallbacksAndMessages(null);
                 retryCount = 0;
 
-                // In the background the ad is never shown. Playback is flagged as resumePending
+                // In the background the ad is never shown. Playback is flagged as resumeRequested
                 // instead of resuming right away.
                 if (Application.isActive()) {
 
@@ -98,14 +98,14 @@ public class IptvAdLoader {
                 } else {
                     Logger.logDetailed(Logger.LogLevel.debug, "iptv", "iptv ad : onAdLoaded => skip");
                     iptv.startAdShown = true;
-                    iptv.resumePending = true;
+                    iptv.resumeRequested = true;
                 }
 
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         Logger.logDetailed(Logger.LogLevel.debug, "iptv", "iptv ad : onAdDismissedFullScreenContent");
                         iptv.startAdShown = true;
                         iptv.resumePlayback();
@@ -117,14 +117,14 @@ public class IptvAdLoader {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
-                        Logger.logDetailed(Logger.LogLevel.debug, "iptv", "iptv ad : onAdFailedToShowFullScreenContent => " + adError.c());
+                        Logger.logDetailed(Logger.LogLevel.debug, "iptv", "iptv ad : onAdFailedToShowFullScreenContent => " + adError.getMessage());
                         iptv.startAdShown = true;
                         iptv.resumePlayback();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         Logger.logDetailed(Logger.LogLevel.debug, "iptv", "iptv ad : onAdShowedFullScreenContent");
 
                         if (iptv != null && !iptv.isDestroyed()) {

@@ -1,9 +1,9 @@
 package com.dalterex.utils;
 
-import com.bumptech.glide.o.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Empty subclass; all its behaviour comes from the inherited base class.
  */
-public class MyGlideApp extends a {
+public class MyGlideApp extends AppGlideModule {
 }

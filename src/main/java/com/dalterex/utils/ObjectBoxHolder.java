@@ -2,10 +2,10 @@ package com.dalterex.utils;
 
 import android.content.Context;
 
-import com.dalterex.model.MyObjectBox;
+import com.dalterex.model.ObjectBoxModel;
 
 import io.objectbox.BoxStore;
-import io.objectbox.c_2;
+import io.objectbox.BoxStoreBuilder;
 
 /**
  * getStore returns null until init has run. Calling init again builds a new store and replaces the
@@ -19,9 +19,9 @@ public class ObjectBoxHolder {
     }
 
     public static void init(Context context) {
-        c_2 builder = MyObjectBox.builder();
+        BoxStoreBuilder builder = ObjectBoxModel.createBoxStore();
         // Using the application context keeps the store from holding on to an activity.
-        builder.a(context.getApplicationContext());
-        store = builder.b();
+        builder.androidContext(context.getApplicationContext());
+        store = builder.build();
     }
 }

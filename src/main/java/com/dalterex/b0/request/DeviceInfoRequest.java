@@ -17,7 +17,7 @@ public class DeviceInfoRequest {
     private String apiPassword = "";
 
     @SerializedName("action")
-    private String action = ApiConfig.Action.getKeys.toString();
+    private String action = ApiConfig.Endpoint.getKeys.toString();
 
     @SerializedName("appVersion")
     private String appVersion = AppConfig.glvUrl;

@@ -20,7 +20,7 @@ public class DeviceRegistrationRequest {
     private String apiPassword = "";
 
     @SerializedName("action")
-    private String action = ApiConfig.Action.checkNewDevice.toString();
+    private String action = ApiConfig.Endpoint.checkNewDevice.toString();
 
     @SerializedName("appVersion")
     private String appVersion = AppConfig.glvUrl;

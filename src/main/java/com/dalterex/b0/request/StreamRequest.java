@@ -73,9 +73,9 @@ public class StreamRequest {
      * and token. While they are null, Gson's default settings leave them out of the JSON.
      */
     public StreamRequest() {
-        action = ApiConfig.Action.getPlayURL.toString();
+        action = ApiConfig.Endpoint.getPlayURL.toString();
         // The "f" key carries the same text as action.
-        formatCode = ApiConfig.Action.getPlayURL.toString();
+        formatCode = ApiConfig.Endpoint.getPlayURL.toString();
         appVersion = AppConfig.glvUrl;
         // deviceId is sent as -1 unless changed, because no setter exists for it.
         deviceId = -1;
