@@ -1,0 +1,134 @@
+package com.dalterex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.dalterex.b0.request.UserLoginRequest;
+import com.dalterex.example.Host;
+import com.dalterex.network.RetrofitProvider;
+import com.dalterex.network.ServerUrls;
+import com.dalterex.stub.ApiStubServer;
+import com.dalterex.utils.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+/** Jobs 1-3: the app's start from ActivitySplash against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Host.createProviders();
+        server = ApiStubServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+    }
+
+    private static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+    }
+
+    private static Intent startedBy(ActivitySplash splash) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30_000);
+        return next[0];
+    }
+
+    @Test
+    public void firstStartRegistersAGuestStoresItAndOpensMain() throws Exception {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+
+        Intent main = startedBy(splash);
+        assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+        String username = preferences().getString("username", "");
+        String password = preferences().getString("password", "");
+        assertEquals(10, password.length());
+        assertEquals(password, server.api.users().get(username));
+        assertTrue(AppConfig.authorization.startsWith("Bearer "));
+        assertEquals("spr.dalterex.test", AppConfig.sprUrl);
+        assertFalse(main.hasExtra("type"));
+    }
+
+    @Test
+    public void unreachableServersShowTheRetryButtonAfterTenTriesAndItTriesAgain() throws Exception {
+        String serverPort = System.getProperty("https.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        View retry = splash.findViewById(R.id.button);
+        Host.runUntil(() -> retry.getVisibility() == View.VISIBLE, 30_000);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.text).getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(1 + 10, currentServerId());
+
+        System.setProperty("https.proxyPort", serverPort);
+        retry.performClick();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(ActivityMain.class.getName(), startedBy(splash).getComponent().getClassName());
+    }
+
+    /** The id of the API server the app now talks to (the stored one is 1). */
+    private static int currentServerId() {
+        String host = RetrofitProvider.getUserApi().login("", new UserLoginRequest()).request().url().host();
+        for (int id = 0; id < 100; id++) {
+            if (host.equals("v" + ServerUrls.hashServerId(id) + ".xyz")) {
+                return id;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void returningStartTakesTheLoginPathAndStopsAtTheSignatureCheckOnThisHost() throws Exception {
+        preferences().edit().putString("username", "demo").putString("password", "demo-pass-1")
+                .putBoolean("registered", true).commit();
+        try {
+            Robolectric.buildActivity(ActivitySplash.class).setup();
+            fail("the device code was built without a signing certificate");
+        } catch (StringIndexOutOfBoundsException expected) {
+            // The package under Robolectric has no signing certificate, so AppUtils' signature
+            // hash is empty and the device code for user/login cannot be built.
+            StackTraceElement appFrame = Arrays.stream(expected.getStackTrace())
+                    .filter(frame -> frame.getClassName().startsWith("com.dalterex")).findFirst().get();
+            assertEquals("com.dalterex.utils.AppUtils.getDeviceCode",
+                    appFrame.getClassName() + "." + appFrame.getMethodName());
+        }
+    }
+
+    @Test
+    public void notificationExtrasAreForwardedToMain() throws Exception {
+        Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), ActivitySplash.class)
+                .putExtra("fromNotification", true)
+                .putExtra("categoryId", 12)
+                .putExtra("categoryName", "Sports");
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, fromNotification).setup().get();
+
+        Intent main = startedBy(splash);
+        assertEquals(12, main.getIntExtra("id", 0));
+        assertEquals("Sports", main.getStringExtra("name"));
+        assertEquals("category", main.getStringExtra("type"));
+    }
+}
