@@ -727,6 +727,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     }
 
     final void playUrl(String url) {
+        // The URL that plays now (a channel's server after failover or a choice), as saved state keeps it.
+        this.url = url;
         if (url.contains("vista.example/sepehr")) {
             String[] parts = url.split("/");
             String type = parts[4];

@@ -444,6 +444,9 @@ public final class ApiDispatcher extends Dispatcher {
                 if (last.equals("seg" + i + ".mp3")) return bytes("audio/mpeg", StubMedia.silentMp3());
             }
         }
+        if (p.size() == 3 && p.get(0).equals("dash") && streams.contains(p.get(1)) && last.equals("manifest.mpd")) {
+            return new MockResponse().setHeader("Content-Type", "application/dash+xml").setBody(StubMedia.manifest());
+        }
         if (p.size() == 2 && p.get(0).equals("audio") && last.endsWith(".mp3") && streams.contains(last.substring(0, last.length() - 4))) {
             return bytes("audio/mpeg", StubMedia.silentMp3());
         }

@@ -1,6 +1,8 @@
 /*
  * Part of the stand-in for the app's API server (see ApiDispatcher): builds the placeholder media
- * it serves, a solid-colour PNG of any size and a short silent HLS stream (MP3 segments).
+ * it serves, a solid-colour PNG of any size, a short silent HLS stream (MP3 segments) and a DASH
+ * manifest of video representations (the player lists their tracks; this host has no video decoder,
+ * so it selects none and never asks for their segments, which are not made).
  */
 package com.dalterex.stub;
 
@@ -68,5 +70,24 @@ final class StubMedia {
             System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, (byte) 0xC4}, 0, out, f * FRAME_BYTES, 4);
         }
         return out;
+    }
+
+    /** Heights of the DASH manifest's video representations, 16:9, with a bandwidth for each. */
+    private static final int[] HEIGHTS = {240, 360, 480};
+
+    /** A static DASH manifest as long as the HLS stream, one video adaptation set of HEIGHTS. */
+    static String manifest() {
+        StringBuilder sb = new StringBuilder(String.format(Locale.ROOT, "<?xml version=\"1.0\"?>\n"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" minBufferTime=\"PT2S\" "
+                + "mediaPresentationDuration=\"PT%.3fS\" profiles=\"urn:mpeg:dash:profile:isoff-live:2011\">\n"
+                + "<Period id=\"0\"><AdaptationSet contentType=\"video\" mimeType=\"video/mp4\" codecs=\"avc1.42c01e\">\n"
+                + "<SegmentTemplate timescale=\"%d\" duration=\"%d\" initialization=\"$RepresentationID$/init.mp4\" "
+                + "media=\"$RepresentationID$/seg$Number$.m4s\"/>\n",
+                (double) SEGMENTS * SEGMENT_FRAMES * FRAME_SAMPLES / RATE, RATE, SEGMENT_FRAMES * FRAME_SAMPLES));
+        for (int h : HEIGHTS) {
+            sb.append(String.format(Locale.ROOT, "<Representation id=\"%dp\" width=\"%d\" height=\"%d\" bandwidth=\"%d\"/>\n",
+                    h, h * 16 / 9, h, h * 2000));
+        }
+        return sb.append("</AdaptationSet></Period></MPD>\n").toString();
     }
 }
