@@ -75,14 +75,14 @@ public class AppUtils {
     }
 
     /**
-     * Builds "<parent> - <child>" from the first category with parent id 0 that has a child, using
+     * Builds "<parent> - <child>" for the child with this id of a category with parent id 0, using
      * Persian names when loEnabled is set. Returns an empty string when no such pair exists.
      */
     public static String findNameOfChannel(int id) {
         for (int i = 0; i < AppConfig.channels.size(); i++) {
             if (AppConfig.channels.get(i).getParentId() == 0) {
                 for (Category category : AppConfig.channels) {
-                    if (category.getParentId() == AppConfig.channels.get(i).getCategoryId()) {
+                    if (category.getParentId() == AppConfig.channels.get(i).getCategoryId() && category.getCategoryId() == id) {
                         if (AppConfig.loEnabled) {
                             return AppConfig.channels.get(i).getPersianName() + " - " + category.getPersianName();
                         }
