@@ -57,10 +57,6 @@ public class LikeButton extends FrameLayout implements View.OnClickListener {
         updateIcon();
     }
 
-    public boolean isLiked() {
-        return isChecked;
-    }
-
     private void updateIcon() {
         icon.setImageResource(isChecked ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
     }
