@@ -20,9 +20,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.dalterex.example.Host;
+import com.dalterex.example.StubServerRule;
 import com.dalterex.fragment.PageFragment;
-import com.dalterex.stub.ApiStubServer;
 import com.dalterex.utils.AppConfig;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
@@ -30,7 +29,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +44,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenRulesTest {
 
-    private ApiStubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.createProviders();
-        server = ApiStubServer.start();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     @After
-    public void stopServer() throws Exception {
-        server.close();
+    public void putBackConfig() {
         MainScreenTest.resetConfig();
     }
 

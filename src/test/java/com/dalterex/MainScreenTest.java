@@ -2,6 +2,7 @@ package com.dalterex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalterex.example.Host;
-import com.dalterex.stub.ApiStubServer;
+import com.dalterex.example.StubServerRule;
 import com.dalterex.utils.AppConfig;
 import com.dalterex.utils.LocaleHelper;
 import com.google.android.gms.ads.AdView;
@@ -29,7 +30,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +46,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private ApiStubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.createProviders();
-        server = ApiStubServer.start();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     @After
-    public void stopServer() throws Exception {
-        server.close();
+    public void putBackConfig() {
         resetConfig();
     }
 
@@ -74,10 +69,9 @@ public class MainScreenTest {
 
     /** First start from ActivitySplash: the intent it opens ActivityMain with. */
     static Intent splash() throws InterruptedException {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Intent[] next = new Intent[1];
-        assertTrue(Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30_000));
-        return next[0];
+        Intent next = Host.nextStartedActivity(Robolectric.buildActivity(ActivitySplash.class).setup().get(), 30_000);
+        assertNotNull(next);
+        return next;
     }
 
     /** ActivityMain as the splash opens it, once its home page has loaded. */

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.dalterex.example.Host;
+import com.dalterex.example.StubServerRule;
 import com.dalterex.model.FavoriteModel;
 import com.dalterex.model.FavoriteModelInfo;
-import com.dalterex.stub.ApiStubServer;
 import com.dalterex.utils.ObjectBoxHolder;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
@@ -35,6 +35,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,13 +61,13 @@ public class PlayerJobsTest {
     private static final String MEDIA = "https://media.dalterex.test/";
     private static final String FINAL_MESSAGE = "در بارگذاری خطایی رخ داده است";
 
-    private ApiStubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
     private final List<ActivityController<ActivityIptv>> players = new ArrayList<>();
 
     @Before
-    public void startServer() throws Exception {
-        Host.createProviders();
-        server = ApiStubServer.start();
+    public void clearFileProviderRoots() throws Exception {
         // FileProvider keeps each authority's roots for the process; every test here has new directories.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -74,11 +75,10 @@ public class PlayerJobsTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void closePlayers() {
         for (ActivityController<ActivityIptv> player : players) {
             player.pause().stop().destroy();
         }
-        server.close();
     }
 
     private static SharedPreferences preferences() {
@@ -88,9 +88,7 @@ public class PlayerJobsTest {
     /** The app started as a user starts it: a guest registered, and the device registered for streams. */
     private static ActivityMain startApp() throws Exception {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30_000);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, Host.nextStartedActivity(splash, 30_000)).setup().get();
         assertTrue(Host.runUntil(() -> !preferences().getString("glToken", "").isEmpty(), 30_000));
         return main;
     }
@@ -134,7 +132,7 @@ public class PlayerJobsTest {
     }
 
     private List<String> networkReports() {
-        return server.api.reports().stream().filter(r -> r.get("kind").equals("network"))
+        return stub.api().reports().stream().filter(r -> r.get("kind").equals("network"))
                 .map(r -> r.get("networkId") + " " + r.get("name") + " " + r.get("errorCode") + " " + r.get("error"))
                 .collect(Collectors.toList());
     }

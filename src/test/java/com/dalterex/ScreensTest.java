@@ -1,6 +1,7 @@
 package com.dalterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,9 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalterex.example.Host;
-import com.dalterex.stub.ApiStubServer;
+import com.dalterex.example.StubServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private ApiStubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.createProviders();
-        server = ApiStubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.close();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     /** The views of the given class under root, in layout order. */
     private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
@@ -95,9 +85,9 @@ public class ScreensTest {
                 Host.visibleTexts(register.findViewById(android.R.id.content)));
 
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Intent[] main = new Intent[1];
-        assertTrue(Host.runUntil(() -> (main[0] = shadowOf(splash).getNextStartedActivity()) != null, 30_000));
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, main[0]).setup().get();
+        Intent main = Host.nextStartedActivity(splash, 30_000);
+        assertNotNull(main);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, main).setup().get();
         activity.navigateToMenu(R.id.privacy_policy, "Privacy policy", 0);
         List<WebView> webViews = new ArrayList<>();
         assertTrue(Host.runUntil(() -> !find(activity.findViewById(R.id.frame_content), WebView.class, webViews).isEmpty(), 30_000));

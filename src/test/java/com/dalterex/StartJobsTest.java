@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +12,12 @@ import android.view.View;
 
 import com.dalterex.b0.request.UserLoginRequest;
 import com.dalterex.example.Host;
+import com.dalterex.example.StubServerRule;
 import com.dalterex.network.RetrofitProvider;
 import com.dalterex.network.ServerUrls;
-import com.dalterex.stub.ApiStubServer;
 import com.dalterex.utils.AppConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,39 +31,23 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private ApiStubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Host.createProviders();
-        server = ApiStubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.close();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     private static SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-    }
-
-    private static Intent startedBy(ActivitySplash splash) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30_000);
-        return next[0];
     }
 
     @Test
     public void firstStartRegistersAGuestStoresItAndOpensMain() throws Exception {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 
-        Intent main = startedBy(splash);
+        Intent main = Host.nextStartedActivity(splash, 30_000);
         assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
         String username = preferences().getString("username", "");
         String password = preferences().getString("password", "");
         assertEquals(10, password.length());
-        assertEquals(password, server.api.users().get(username));
+        assertEquals(password, stub.api().users().get(username));
         assertTrue(AppConfig.authorization.startsWith("Bearer "));
         assertEquals("spr.dalterex.test", AppConfig.sprUrl);
         assertFalse(main.hasExtra("type"));
@@ -87,7 +69,7 @@ public class StartJobsTest {
         System.setProperty("https.proxyPort", serverPort);
         retry.performClick();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar).getVisibility());
-        assertEquals(ActivityMain.class.getName(), startedBy(splash).getComponent().getClassName());
+        assertEquals(ActivityMain.class.getName(), Host.nextStartedActivity(splash, 30_000).getComponent().getClassName());
     }
 
     /** The id of the API server the app now talks to (the stored one is 1). */
@@ -126,7 +108,7 @@ public class StartJobsTest {
                 .putExtra("categoryName", "Sports");
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, fromNotification).setup().get();
 
-        Intent main = startedBy(splash);
+        Intent main = Host.nextStartedActivity(splash, 30_000);
         assertEquals(12, main.getIntExtra("id", 0));
         assertEquals("Sports", main.getStringExtra("name"));
         assertEquals("category", main.getStringExtra("type"));

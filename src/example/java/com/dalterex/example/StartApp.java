@@ -1,14 +1,12 @@
 package com.dalterex.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.view.View;
 
 import com.dalterex.ActivityMain;
 import com.dalterex.ActivitySplash;
-import com.dalterex.stub.ApiStubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +24,24 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
     @Test
     public void start() throws Exception {
-        Host.createProviders();
-        try (ApiStubServer server = ApiStubServer.start()) {
-            ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-            Intent[] next = new Intent[1];
-            if (!Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30_000)) {
-                print("Splash screen", splash.getWindow().getDecorView());
-                throw new AssertionError("the splash screen did not open the main screen");
-            }
-            ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup().get();
-            Host.runUntil(() -> false, 3_000);
-            View screen = main.getWindow().getDecorView();
-            print("Main screen", screen);
-            File png = new File("target/main-screen.png");
-            Host.screenshot(screen, png);
-            System.out.println("Screenshot: " + png.getAbsolutePath());
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Intent next = Host.nextStartedActivity(splash, 30_000);
+        if (next == null) {
+            print("Splash screen", splash.getWindow().getDecorView());
+            throw new AssertionError("the splash screen did not open the main screen");
         }
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        Host.runUntil(() -> false, 3_000);
+        View screen = main.getWindow().getDecorView();
+        print("Main screen", screen);
+        File png = new File("target/main-screen.png");
+        Host.screenshot(screen, png);
+        System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
     private static void print(String title, View screen) {

@@ -27,7 +27,7 @@ import com.dalterex.View.SimpleFilterDialog;
 import com.dalterex.View.SmallBannerSection;
 import com.dalterex.adapters.FilterAdapter;
 import com.dalterex.example.Host;
-import com.dalterex.stub.ApiStubServer;
+import com.dalterex.example.StubServerRule;
 import com.dalterex.utils.AppConfig;
 import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -35,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,29 +53,23 @@ import java.util.stream.Collectors;
 public class BrowseJobsTest {
 
     static ActivityMain main;
-    private ApiStubServer server;
+
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        AppConfig.loEnabled = false;
-        Host.createProviders();
-        server = ApiStubServer.start();
-    }
-
     @After
-    public void stopServer() throws Exception {
+    public void resetLoEnabled() {
         AppConfig.loEnabled = false;
-        server.close();
     }
 
     // ---- the app as it starts, and what its screen shows ----
 
     /** ActivitySplash registers a guest; the intent it starts ActivityMain with. */
     static Intent splashStartsMain() throws InterruptedException {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0];
+        Intent next = Host.nextStartedActivity(Robolectric.buildActivity(ActivitySplash.class).setup().get(), 20_000);
+        assertNotNull(next);
+        return next;
     }
 
     static ActivityMain startMain() throws InterruptedException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +14,13 @@ import com.dalterex.ActivitySplash;
 import com.dalterex.R;
 import com.dalterex.View.ReportDialog;
 import com.dalterex.example.Host;
+import com.dalterex.example.StubServerRule;
 import com.dalterex.model.FavoriteModel;
-import com.dalterex.stub.ApiStubServer;
 import com.dalterex.utils.AppConfig;
 import com.dalterex.utils.ObjectBoxHolder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +37,18 @@ import io.objectbox.Box;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDetailJobsTest {
 
-    private ApiStubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     @Before
-    public void startServer() throws Exception {
+    public void listItemsOpenTheDetail() {
         AppConfig.loEnabled = false; // a list item opens the detail, not the player
-        Host.createProviders();
-        server = ApiStubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.close();
     }
 
     /** Splash registers a guest and opens the main screen, whose home page is shown. */
     private static ActivityMain startApp() throws Exception {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30_000);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, Host.nextStartedActivity(splash, 30_000)).setup().get();
         assertTrue(Host.runUntil(() -> texts(main).contains("Aurora News"), 30_000));
         return main;
     }
@@ -141,7 +132,7 @@ public class NetworkDetailJobsTest {
         assertTrue(Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 30_000));
         assertEquals(main.getString(R.string.thank_for_your_report), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        Map<String, String> report = server.api.reports().get(0);
+        Map<String, String> report = stub.api().reports().get(0);
         assertEquals("101", report.get("movieId"));
         assertEquals("3", report.get("problemId"));
         assertEquals("no picture", report.get("description"));
@@ -178,6 +169,6 @@ public class NetworkDetailJobsTest {
         assertEquals(main.getString(R.string.must_select_option_to_submit), ShadowToast.getTextOfLatestToast());
         Host.runUntil(() -> false, 1_000);
         assertTrue(dialog.isShowing());
-        assertEquals(0, server.api.reports().size());
+        assertEquals(0, stub.api().reports().size());
     }
 }

@@ -16,12 +16,12 @@ import android.os.Bundle;
 import com.dalterex.ActivitySplash;
 import com.dalterex.R;
 import com.dalterex.example.Host;
-import com.dalterex.stub.ApiStubServer;
+import com.dalterex.example.StubServerRule;
 import com.dalterex.utils.AppConfig;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +33,14 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
-    private ApiStubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
     private MyFirebaseMessagingService service;
 
     @Before
-    public void start() throws Exception {
-        Host.createProviders();
-        server = ApiStubServer.start();
+    public void start() {
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.close();
     }
 
     /** Delivers a message as FCM does: data keys as they are, a notification payload as gcm.n.*. */
@@ -76,10 +71,10 @@ public class PushJobsTest {
     @Test
     public void messageWithALargeIconIsPostedOnceTheIconIsLoadedAndANewTokenIsSent() throws Exception {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        assertTrue(Host.runUntil(() -> shadowOf(splash).getNextStartedActivity() != null, 30_000));
+        assertNotNull(Host.nextStartedActivity(splash, 30_000));
         service.onNewToken("fcm-token-1");
-        assertTrue(Host.runUntil(() -> server.api.fcmTokens().containsKey("fcm-token-1"), 30_000));
-        assertEquals(AppConfig.authorization, server.api.fcmTokens().get("fcm-token-1"));
+        assertTrue(Host.runUntil(() -> stub.api().fcmTokens().containsKey("fcm-token-1"), 30_000));
+        assertEquals(AppConfig.authorization, stub.api().fcmTokens().get("fcm-token-1"));
 
         receive("type", "o", "title", "Tonight", "message", "A new page", "smallIcon", "tv",
                 "icon", "https://media.dalterex.test/img/icon/push.png",
