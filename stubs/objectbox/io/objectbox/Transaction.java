@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ObjectBox's native store on machines without its native core (aarch64, where
+ * io.objectbox:objectbox-linux has no build): the store is kept in memory. Chosen by the
+ * objectbox-standin profile in pom.xml; only the members the app calls.
+ * The transaction a Cursor is made in; the in-memory store needs nothing from it.
+ */
+package io.objectbox;
+
+public class Transaction {
+}
