@@ -345,11 +345,11 @@ public class ActivityMain extends LanguageActivity {
                     case "category":
                         showNetworkPage(intent.getStringExtra("name"),PageFragment.PageSourceType.Category, intent.getIntExtra("id", 0));
                         break;
-                    case "movie":
-                        navigateToMenu(R.id.video, intent.getStringExtra("name"), intent.getIntExtra("id", 0));
+                    case "network":
+                        navigateToMenu(R.id.network_detail, intent.getStringExtra("name"), intent.getIntExtra("id", 0));
                         break;
                     case "page":
-                        navigateToMenu(R.id.movie_page, intent.getStringExtra("name"), intent.getIntExtra("id", 0));
+                        showNetworkPage(intent.getStringExtra("name"), PageFragment.PageSourceType.Page, intent.getIntExtra("id", 0));
                         break;
                 }
             } else {

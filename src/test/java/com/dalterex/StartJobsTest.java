@@ -13,6 +13,8 @@ import android.view.View;
 import com.dalterex.b0.request.UserLoginRequest;
 import com.dalterex.example.Host;
 import com.dalterex.example.StubServerRule;
+import com.dalterex.fragment.NetworkDetailFragment;
+import com.dalterex.fragment.PageFragment;
 import com.dalterex.network.RetrofitProvider;
 import com.dalterex.network.ServerUrls;
 import com.dalterex.utils.AppConfig;
@@ -100,17 +102,34 @@ public class StartJobsTest {
         }
     }
 
-    @Test
-    public void notificationExtrasAreForwardedToMain() throws Exception {
+    /**
+     * ActivitySplash started from a notification with one id/name pair, as a first start (a stored
+     * user would stop at the signature check); the intent it starts main with.
+     */
+    private static Intent mainFromNotification(String idKey, int id, String nameKey, String name) throws Exception {
+        preferences().edit().clear().commit();
         Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), ActivitySplash.class)
-                .putExtra("fromNotification", true)
-                .putExtra("categoryId", 12)
-                .putExtra("categoryName", "Sports");
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, fromNotification).setup().get();
+                .putExtra("fromNotification", true).putExtra(idKey, id).putExtra(nameKey, name);
+        return Host.nextStartedActivity(Robolectric.buildActivity(ActivitySplash.class, fromNotification).setup().get(), 30_000);
+    }
 
-        Intent main = Host.nextStartedActivity(splash, 30_000);
+    /** ActivityMain started with the intent; true once its one stack entry is of the type and shows the text. */
+    private static boolean opens(Intent intent, Class<?> fragmentType, String shownText) throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+        return main.navStack.size() == 1 && fragmentType.isInstance(main.navStack.get(0).getFragment())
+                && Host.runUntil(() -> Host.visibleTexts(main.getWindow().getDecorView()).contains(shownText), 30_000);
+    }
+
+    @Test
+    public void notificationExtrasAreForwardedToMainWhichOpensTheTarget() throws Exception {
+        Intent main = mainFromNotification("categoryId", 12, "categoryName", "Sports");
         assertEquals(12, main.getIntExtra("id", 0));
         assertEquals("Sports", main.getStringExtra("name"));
         assertEquals("category", main.getStringExtra("type"));
+        assertTrue(opens(main, PageFragment.class, "Cedar Sports"));
+
+        assertTrue(opens(mainFromNotification("pageId", 11, "pageName", "Radio picks"), PageFragment.class, "Radio Quill"));
+        assertTrue(opens(mainFromNotification("networkId", 102, "networkName", "Beacon 24"),
+                NetworkDetailFragment.class, "https://beacon-24.example"));
     }
 }

@@ -205,7 +205,7 @@ public class SectionView {
          */
         private void openItem(Channel pageItem, View view) {
 
-            ((ActivityMain) this.context).navigateToMenu(R.id.application, pageItem.getChannelName(), pageItem.getChannelId());
+            ((ActivityMain) this.context).navigateToMenu(R.id.network_detail, pageItem.getChannelName(), pageItem.getChannelId());
         }
 
         @NonNull

@@ -240,6 +240,8 @@ public class BrowseJobsTest {
         await(() -> top().getView().findViewById(R.id.loading) == null && names(top().getView()).contains("Family"));
         assertTrue(names(top().getView()).containsAll(Arrays.asList("News and sport", "Music radio", "Radio Quill")));
         assertNull(top().getView().findViewById(R.id.retry));
+        tap(top().getView(), "Radio Quill"); // a section's item
+        await(() -> top() instanceof NetworkDetailFragment && names(top().getView()).contains("https://radio-quill.example"));
     }
 
     @Test
