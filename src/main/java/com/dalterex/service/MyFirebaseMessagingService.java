@@ -73,8 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 params.putString(FirebaseAnalytics.Param.ITEM_NAME, extras.getString("pageName"));
                 firebaseAnalytics.logEvent("notification_received", params);
             } else if (extras.has("movieId") && extras.has("movieName")) {
-                intent.putExtra("movieId", extras.getInt("movieId"));
-                intent.putExtra("movieName", extras.getString("movieName"));
+                intent.putExtra("networkId", extras.getInt("movieId"));
+                intent.putExtra("networkName", extras.getString("movieName"));
 
                 firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
                 params = new Bundle();

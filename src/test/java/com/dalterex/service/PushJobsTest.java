@@ -127,7 +127,10 @@ public class PushJobsTest {
     public void extrasTakeTheFirstCompletePairInTheFixedOrder() throws Exception {
         Intent page = openedByO("{\"movieId\":5,\"movieName\":\"M\",\"pageId\":10,\"pageName\":\"P\"}");
         assertEquals(10, page.getIntExtra("pageId", 0));
-        assertFalse(page.hasExtra("movieId"));
+        assertFalse(page.hasExtra("networkId"));
+        Intent network = openedByO("{\"movieId\":210,\"movieName\":\"Radio Ziggurat\"}");
+        assertEquals(210, network.getIntExtra("networkId", 0));
+        assertEquals("Radio Ziggurat", network.getStringExtra("networkName"));
         Intent category = openedByO("{\"pageId\":10,\"categoryId\":12,\"categoryName\":\"Sports\"}");
         assertEquals(12, category.getIntExtra("categoryId", 0));
         assertEquals("Sports", category.getStringExtra("categoryName"));
