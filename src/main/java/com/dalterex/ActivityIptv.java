@@ -542,6 +542,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         public void onPlayerError(ExoPlaybackException e) {
             StringBuilder errorText = new StringBuilder();
             String errorString = "";
+            messageActionButton.setVisibility(View.GONE);
             // Failover rule: while serverIndex is below the last index of urls, an error moves on
             // to the next server, and only an error on the last server shows the final message.
             // With urls of size 3, errors on 0 and 1 move to 1 and 2, and an error on 2 ends here.
@@ -740,7 +741,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                             String streamUrl = response.body();
-                            // A null body ends here without playing anything.
+                            // A null body (an unsuccessful status among them) is handled as a
+                            // source error: the next server, or the final message.
                             if (streamUrl != null) {
                                 streamUrl = streamUrl.replaceAll("\"", "").replaceAll("\\\\", "");
 
@@ -790,14 +792,15 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                                 MergingMediaSource mediaSource = new MergingMediaSource(videoSource);
                                 playSource(mediaSource);
                                 Logger.log(Logger.LogLevel.error, streamUrl);
+                            } else {
+                                new PlaybackErrorListener(ActivityIptv.this).onPlayerError(ExoPlaybackException.createForSource(new IOException("Response code: " + response.code())));
                             }
                         }
 
-                        // Failure is ignored: no message is shown and the player keeps its
-                        // previous source.
+                        // A failed request is handled as a source error too.
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            new PlaybackErrorListener(ActivityIptv.this).onPlayerError(ExoPlaybackException.createForSource(new IOException(t.getMessage(), t)));
                         }
                     });
         } else if (url.contains("vista.example")) {
@@ -813,11 +816,11 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                     .enqueue(new retrofit2.Callback<UrlResponse>() {
                         @Override
                         public void onResponse(Call<UrlResponse> call, retrofit2.Response<UrlResponse> response) {
-                            // Plays only on a successful response with a body, and then only the
-                            // first entry's URL. An empty entry list throws at get(0).
+                            // Plays only on a successful response with a body and an entry, and then
+                            // only the first entry's URL. Anything else is handled as a source error.
                             if (response.isSuccessful()) {
                                 UrlResponse responsePayload = response.body();
-                                if (responsePayload != null) {
+                                if (responsePayload != null && !responsePayload.getEntries().isEmpty()) {
                                     HlsMediaSource.Factory hlsMediaSourceFactory =
                                             new HlsMediaSource.Factory(dataSourceFactory);
                                     hlsMediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
@@ -857,13 +860,15 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                                             hlsMediaSourceFactory.createMediaSource(Uri.parse(responsePayload.getEntries().get(0).getUrl()));
                                     MergingMediaSource mediaSource = new MergingMediaSource(videoSource);
                                     playSource(mediaSource);
+                                    return;
                                 }
                             }
+                            new PlaybackErrorListener(ActivityIptv.this).onPlayerError(ExoPlaybackException.createForSource(new IOException("Response code: " + response.code())));
                         }
 
                         @Override
                         public void onFailure(Call<UrlResponse> call, Throwable t) {
-
+                            new PlaybackErrorListener(ActivityIptv.this).onPlayerError(ExoPlaybackException.createForSource(new IOException(t.getMessage(), t)));
                         }
                     });
         } else if (url.contains(".m3u8")) {
@@ -1142,6 +1147,9 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
 
     void loadFromUrl() {
         IptvAdLoader.loadInterstitial(this);
+        if (networkCall != null) {
+            networkCall.cancel();
+        }
         urls = new ArrayList<>();
         urls.add(url);
         Bundle item = new Bundle();
@@ -1395,6 +1403,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             selectedHeight = savedInstanceState.getInt("selected_quality");
             selectedBitrate = savedInstanceState.getInt("selected_bitrate");
             url = savedInstanceState.getString("url");
+            urls = savedInstanceState.getStringArrayList("urls");
+            serverIndex = savedInstanceState.getInt("server_index");
             elapsedTime = savedInstanceState.getInt("elapsed_time");
             startAdShown = savedInstanceState.getBoolean("start_ad_showed");
             if (startAdShown) {
@@ -1437,6 +1447,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             hasUrl = true;
             loadFromUrl();
         } else {
+            hasUrl = false;
             itemId = intent.getIntExtra("id", 0);
             urls = intent.getStringArrayListExtra("files");
             loadFromNetwork();
@@ -1504,6 +1515,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         outState.putBoolean("auto_play", autoPlay);
         outState.putInt("window", windowIndex);
         outState.putString("url", url);
+        outState.putStringArrayList("urls", urls == null ? null : new ArrayList<>(urls));
+        outState.putInt("server_index", serverIndex);
         outState.putLong("position", position);
         outState.putInt("elapsed_time", elapsedTime);
         outState.putInt("selected_quality", selectedHeight);

@@ -430,8 +430,8 @@ public class ActivityMain extends LanguageActivity {
         }
         // The redirect count has already been incremented above when a new fragment was built.
         // With tierCount 4, every fourth counted redirect reaches the ad branch, and 0 turns the
-        // ad branch off.
-        if (AppConfig.tierCount != 0 && (appSettings.getRedirectCount() % AppConfig.tierCount == 0)) {
+        // ad branch off. Without a new fragment nothing is counted and no ad is shown.
+        if (fragment != null && AppConfig.tierCount != 0 && (appSettings.getRedirectCount() % AppConfig.tierCount == 0)) {
             if (AppConfig.loEnabled) {
                 if (AppConfig.tmAdType == AppConfig.AdType.interstitialAd) {
                     // In the interstitial branch showFragment is not called here. The fragment and
@@ -622,6 +622,8 @@ public class ActivityMain extends LanguageActivity {
     private void showFullNativeAd(NativeAd ad) {
         Logger.logDetailed(Logger.LogLevel.info, "ad", "===========>   full native ad loaded");
         findViewById(R.id.nativeFullAdHolder).setVisibility(View.VISIBLE);
+        // An earlier ad's layout goes, so only this one stays in the holder.
+        ((ViewGroup) findViewById(R.id.nativeFullAdHolder)).removeAllViews();
         // The layout is inflated against the holder so it gets the holder's layout params, but it
         // is not attached until it has been populated.
         View adLayout = getLayoutInflater().inflate(R.layout.item_native_ad_full, findViewById(R.id.nativeFullAdHolder), false);

@@ -53,6 +53,7 @@ public class ActivitySplash extends AppCompatActivity {
     private String pageName;
     private String pageType;
     private boolean fromNotification = false;
+    private Handler actionHandler;
     private AppPreferences preferences;
 
     boolean resumeToMain = false;
@@ -443,6 +444,15 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the delay cancels the pending openMain.
+        if (actionHandler != null) {
+            actionHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -508,7 +518,7 @@ public class ActivitySplash extends AppCompatActivity {
      */
     private void onConfigReady() {
         if (isAppInForeground(this)) {
-            Handler actionHandler = new Handler(getMainLooper());
+            actionHandler = new Handler(getMainLooper());
             actionHandler.postDelayed(this::openMain, Timing.delayMillis);
         } else {
             resumeToMain = true;

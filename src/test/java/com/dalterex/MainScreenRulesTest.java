@@ -192,6 +192,15 @@ public class MainScreenRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ad.shown);
         assertEquals("Favorites", title(main));
+        // Tapping the shown item again builds no page, so no ad is shown for it; the next page gets it.
+        ShownAd kept = new ShownAd();
+        MobileAds.queueAdForNextLoad(kept);
+        main.navigateToMenu(R.id.nav_my_cloob, "Favorites", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(kept.shown);
+        main.navigateToMenu(R.id.nav_category, "Categories", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(kept.shown);
 
         // The player's start ad (IptvAdLoader) opened from the IPTV page: playback goes on after the
         // third "no fill", before its timeout.

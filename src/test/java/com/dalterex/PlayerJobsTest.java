@@ -281,6 +281,10 @@ public class PlayerJobsTest {
         controller.newIntent(typed("https://vista.example/sepehr/n206/live/1"));
         assertPlays(iptv, MEDIA + "hls/n206/index.m3u8");
         assertTrue(player(iptv).getCurrentManifest() instanceof HlsManifest);
+
+        // Authorisation with no entry for the stream: the final message.
+        controller.newIntent(typed("https://vista.example/live/n999"));
+        assertTrue(Host.runUntil(() -> message(iptv).startsWith(FINAL_MESSAGE), 20_000));
     }
 
     @Test
@@ -297,5 +301,12 @@ public class PlayerJobsTest {
         assertPlays(restored, MEDIA + "dash/n102/manifest.mpd");
         assertEquals("", message(restored));
         assertEquals(1, networkReports().size());
+
+        // The restore keeps the server list, so a typed URL's error after it is final.
+        controller.newIntent(typed(MEDIA + "hls/offline-1/index.m3u8"));
+        assertTrue(Host.runUntil(() -> player(restored).getPlayerError() != null, 20_000));
+        controller.recreate();
+        ActivityIptv again = controller.get();
+        assertTrue(Host.runUntil(() -> player(again).getPlayerError() != null && message(again).startsWith(FINAL_MESSAGE), 20_000));
     }
 }

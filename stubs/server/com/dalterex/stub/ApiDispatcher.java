@@ -405,6 +405,8 @@ public final class ApiDispatcher extends Dispatcher {
                 }
             }
             List<String> seg = HttpUrl.get(str(req, "streamURL")).pathSegments();
+            // A stream the service does not serve gets no entry.
+            if (!streams.contains(seg.get(seg.size() - 1))) return json(200, obj("resp", new JsonArray()).json);
             entry.addProperty("url", gl.get("streamUrl").getAsString().replace("{stream}", seg.get(seg.size() - 1)));
         } else { // DeviceRegistrationRequest: device keys, the token derived from the device fields
             String device = str(req, "macAddress") + "|" + str(req, "serialNumber") + "|" + str(req, "deviceModel")

@@ -170,11 +170,12 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Back to page 1 with paging re-enabled. The loading flag is left as it is.
+     * Back to page 1 with paging re-enabled, loading included, as a pending load is cancelled.
      */
     public void clear() {
         this.page = 1;
         this.endReached = false;
+        this.loading = false;
         this.items.clear();
         notifyDataSetChanged();
     }

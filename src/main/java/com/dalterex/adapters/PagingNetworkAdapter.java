@@ -116,7 +116,8 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * loEnabled behaves like openNetworkDetail. Otherwise the channel website opens in a browser.
+     * loEnabled behaves like openNetworkDetail. Otherwise the channel website opens in a browser,
+     * and nothing happens when there is none.
      */
     private void openLink(Channel channel, View view) {
         if (AppConfig.loEnabled) {
@@ -124,7 +125,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
             intent.putExtra("id", channel.getChannelId());
             intent.putExtra("artwork", channel.getIcon());
             context.startActivity(intent);
-        } else {
+        } else if (channel.getWebsite() != null) {
             Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(channel.getWebsite()));
             context.startActivity(it);
         }
@@ -153,12 +154,13 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Resets to page 1 and re-enables paging. loading is not touched.
+     * Resets to page 1 and re-enables paging, loading included, as a pending load is cancelled.
      */
     public void clear() {
         this.page = 1;
         this.items.clear();
         endReached = false;
+        loading = false;
         notifyDataSetChanged();
     }
 
@@ -205,7 +207,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             StringBuilder categories = new StringBuilder();
             // Category names appear only with loEnabled, joined with " - ", e.g. "A - B".
-            if (AppConfig.loEnabled) {
+            if (AppConfig.loEnabled && channel.getCategories() != null) {
                 for (int i = 0; i < channel.getCategories().size(); i++) {
                     categories.append(((Category) channel.getCategories().get(i)).getPersianName());
                     if (i != channel.getCategories().size() - 1) {

@@ -244,7 +244,8 @@ public class NetworkDetailFragment extends Fragment {
                     reportCall.enqueue(new ApiCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(retrofit2.Response<BaseResponse> response) {
-                            Toast.makeText(getContext(), getResources().getString(R.string.thank_for_your_report),Toast.LENGTH_LONG).show();                        }
+                            // The dialog's context, as the page may have been left by now.
+                            Toast.makeText(dialog.getContext(), dialog.getContext().getString(R.string.thank_for_your_report),Toast.LENGTH_LONG).show();                        }
 
                         @Override
                         public void onErrorMessage(int code, String message) {

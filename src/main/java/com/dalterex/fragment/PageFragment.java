@@ -58,6 +58,11 @@ public class PageFragment extends Fragment {
     private Context context;
     private NetworkListAdapter pageAdapter;
     private RecyclerView pageRecycler;
+    /**
+     * The last category request. A new page 1 cancels it, so a late answer for an earlier filter
+     * adds nothing.
+     */
+    private retrofit2.Call<PageResponse> categoryCall;
     private PageSourceType pageSource;
     /**
      * Created only when pageSource is Category and stays null otherwise.
@@ -118,6 +123,8 @@ public class PageFragment extends Fragment {
             frameLayout.setLayoutParams(layoutParams);
 
             contentLayout = new LinearLayout(context);
+            // A new view gets its own list, so page 1 builds it again in this layout.
+            pageRecycler = null;
             contentLayout.setOrientation(LinearLayout.VERTICAL);
             contentLayout.setLayoutParams(
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -232,8 +239,12 @@ public class PageFragment extends Fragment {
 
             } else if (pageSource == PageSourceType.Category) {
                 // Category pages carry the showTv/showRadio flags and are rendered only as lists.
-                RetrofitProvider.getPageApi()
-                        .getCategoryPage(AppConfig.authorization, sourceId, showTv, showRadio, page, 10, AppConfig.loEnabled)
+                if (page == 1 && categoryCall != null) {
+                    categoryCall.cancel();
+                }
+                categoryCall = RetrofitProvider.getPageApi()
+                        .getCategoryPage(AppConfig.authorization, sourceId, showTv, showRadio, page, 10, AppConfig.loEnabled);
+                categoryCall
                         .enqueue(new ApiCallback<PageResponse>() {
                             @Override
                             public void onError(Throwable e) {

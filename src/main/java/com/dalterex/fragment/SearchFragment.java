@@ -58,6 +58,11 @@ public class SearchFragment extends Fragment {
      */
     public int categoryId = -1;
     private FirebaseAnalytics analytics;
+    /**
+     * The last search request. A new search cancels it, so a late answer adds nothing to the new
+     * results.
+     */
+    private retrofit2.Call<NetworksResponse> searchCall;
     private AppPreferences searchCounter;
 
     /**
@@ -177,6 +182,9 @@ public class SearchFragment extends Fragment {
             // modulo throws.
             searchCounter.incrementSearchCount();
             ViewHelper.addLoadingIndicator(context, contentLayout);
+            if (searchCall != null) {
+                searchCall.cancel();
+            }
             resultAdapter.clear();
 
             // Show an ad every AppConfig.weekDay searches
@@ -190,8 +198,9 @@ public class SearchFragment extends Fragment {
             }
         }
         if (context != null) {
-            RetrofitProvider.getPageApi()
-                    .searchAdvanced(AppConfig.authorization, activity.searchInput.getText().toString(), showTv, showRadio, categoryId, page, 10, AppConfig.loEnabled)
+            searchCall = RetrofitProvider.getPageApi()
+                    .searchAdvanced(AppConfig.authorization, activity.searchInput.getText().toString(), showTv, showRadio, categoryId, page, 10, AppConfig.loEnabled);
+            searchCall
                     .enqueue(new ApiCallback<NetworksResponse>() {
                         @Override
                         public void onError(Throwable e) {

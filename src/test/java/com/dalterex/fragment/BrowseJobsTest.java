@@ -228,6 +228,10 @@ public class BrowseJobsTest {
         chips.getChildAt(0).findViewById(R.id.close).performClick();
         await(() -> names(page).equals(Arrays.asList("Aurora News", "Beacon 24", "Kestrel World News")));
         assertEquals(View.GONE, chips.getVisibility());
+        Fragment shown = top(); // a new view of the page lists page 1 in it
+        main.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        await(() -> names(shown.getView()).equals(Arrays.asList("Aurora News", "Beacon 24", "Kestrel World News")));
         back(home);
 
         String token = AppConfig.authorization;
@@ -267,9 +271,12 @@ public class BrowseJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         await(() -> names(screen).equals(Arrays.asList("Radio - Talk", "Radio Sable Talk", "Radio Tidewater", "Radio Xenon Talk")));
 
+        main.searchInput.setText("a");
+        main.searchButton.performClick(); // still pending at the next search: its answer is dropped
         main.searchInput.setText("zzz");
         main.searchButton.performClick();
         await(() -> screen.findViewById(R.id.loading) == null);
+        Host.runUntil(() -> false, 1_000);
         assertEquals(0, results.getAdapter().getItemCount());
         assertNull(screen.findViewById(R.id.retry));
 

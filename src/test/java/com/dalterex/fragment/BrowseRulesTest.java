@@ -7,6 +7,7 @@ import static com.dalterex.fragment.BrowseJobsTest.shownText;
 import static com.dalterex.fragment.BrowseJobsTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,22 @@ public class BrowseRulesTest {
             scrollToEnd(list);
             assertEquals(Arrays.asList(2, 3, 2), asked);
         }
+    }
+
+    @Test
+    public void aSearchRowWithoutWebsiteOrCategoriesBindsAndItsButtonOpensNothing() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        PagingNetworkAdapter adapter = new PagingNetworkAdapter(null, host, list);
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        AppConfig.loEnabled = true; // rows list their category names
+        adapter.addItems(Collections.singletonList(new Channel(1, "Network 1", null, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppConfig.loEnabled = false; // the button opens the website
+        list.getChildAt(0).findViewById(R.id.positive).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -170,5 +170,13 @@ public class NetworkDetailJobsTest {
         Host.runUntil(() -> false, 1_000);
         assertTrue(dialog.isShowing());
         assertEquals(0, stub.api().reports().size());
+
+        // A report sent just before leaving the page is still thanked for.
+        dialog.findViewById(R.id.qualityProblem).performClick();
+        dialog.findViewById(R.id.done).performClick();
+        main.onBackPressed();
+        assertTrue(Host.runUntil(() -> main.getString(R.string.thank_for_your_report).equals(ShadowToast.getTextOfLatestToast()), 30_000));
+        assertFalse(detail.isAdded());
+        assertEquals(1, stub.api().reports().size());
     }
 }
