@@ -184,6 +184,11 @@ public class MainScreenTest {
         TextView skip = main.findViewById(R.id.skip);
         assertEquals(View.VISIBLE, holder.getVisibility());
         assertTrue(Host.visibleTexts(holder).containsAll(Arrays.asList("Aurora Ad", "An ad body", "Install")));
+        TextView install = main.findViewById(R.id.ad_call_to_action); // re-enabled, it keeps its text colour
+        int textColour = install.getCurrentTextColor();
+        install.setEnabled(false);
+        install.setEnabled(true);
+        assertEquals(textColour, install.getCurrentTextColor());
         // The screen behind it is set up all the same.
         assertTrue(shown(main, R.id.bottomNavigationView));
         // The banner was asked for, answered "no fill", and keeps its place.

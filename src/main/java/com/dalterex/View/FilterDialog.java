@@ -157,6 +157,7 @@ public class FilterDialog extends Dialog {
     @Override
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        super.setCancelable(cancelable);
     }
 
     @Override

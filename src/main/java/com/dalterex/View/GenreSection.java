@@ -45,6 +45,7 @@ public class GenreSection {
         // A 2 by 24 scaled dp bar in the rating yellow, vertically centred on the start side of
         // the heading.
         View yellowDot = new View(context);
+        yellowDot.setId(View.generateViewId());
         yellowDot.setBackgroundColor(context.getResources().getColor(R.color.imdb_yellow));
 
         RelativeLayout.LayoutParams yellowDotParams = new RelativeLayout.LayoutParams(

@@ -166,6 +166,8 @@ public class NetCloseView extends AppCompatTextView {
     protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {
         super.onSizeChanged(xNew, yNew, xOld, yOld);
         pathBounds.set(0, 0, xNew, yNew);
+        // Only the cross for the new size is kept.
+        crossPath.reset();
         // Both coordinates come from the width, so the cross is centred only when the view is
         // square. Each stroke reaches toPixels(4) either side of the centre.
         crossPath.moveTo((xNew / 2f) - ViewHelper.toPixels(4), (xNew / 2f) - ViewHelper.toPixels(4));

@@ -1,6 +1,7 @@
 package com.dalterex.View;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -25,6 +26,8 @@ public class NetTextView extends AppCompatTextView {
     boolean roundBottomRight = true;
     boolean roundBottomLeft = true;
     int color;
+    // The text's own colours, which re-enabling restores.
+    private ColorStateList textColors;
     public enum ShapeMode {
         Stroke(0),
         Solid(1);
@@ -86,6 +89,7 @@ public class NetTextView extends AppCompatTextView {
 
         paint.setAntiAlias(true);
         paint.setColor(color);
+        textColors = getTextColors();
     }
 
     /**
@@ -181,11 +185,11 @@ public class NetTextView extends AppCompatTextView {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // The stored color is kept while disabled, so re-enabling restores it. While disabled,
-        // grey_5 colours both the shape and the text.
+        // The stored color and text colours are kept while disabled, so re-enabling restores
+        // them. While disabled, grey_5 colours both the shape and the text.
         if (enabled) {
             paint.setColor(color);
-            setTextColor(color);
+            setTextColor(textColors);
         }
         else {
             paint.setColor(getResources().getColor(R.color.grey_5));

@@ -65,6 +65,8 @@ public class SectionView {
         innerLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         View divider = new View(context);
+        // An id, so the title's LEFT_OF rule can anchor to the bar.
+        divider.setId(View.generateViewId());
 
         divider.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
 

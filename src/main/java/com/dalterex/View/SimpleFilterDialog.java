@@ -95,8 +95,9 @@ public class SimpleFilterDialog extends Dialog {
 
     @Override
     public void setCancelable(boolean cancelable) {
-        // Only stored here; onCreate passes the stored value to setCancelable.
+        // Stored and passed on; onCreate passes the stored value to setCancelable again.
         this.cancelable = cancelable;
+        super.setCancelable(cancelable);
     }
 
     @Override

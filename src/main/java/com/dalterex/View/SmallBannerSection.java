@@ -56,6 +56,7 @@ public class SmallBannerSection {
 
         // A thin accent-coloured bar, 2 by 24 scaled dp, vertically centred beside the title.
         View blackDot = new View(context);
+        blackDot.setId(View.generateViewId());
         blackDot.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
 
         RelativeLayout.LayoutParams blackDotParams = new RelativeLayout.LayoutParams(

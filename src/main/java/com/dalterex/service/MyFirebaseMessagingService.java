@@ -50,7 +50,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showJsonNotification(String title, String message, String iconUrl, String icon, String json) {
         try {
-            JSONObject extras = new JSONObject(json);
+            // A missing extras field becomes the text "null", which fails to parse like any bad
+            // extras, so nothing is posted.
+            JSONObject extras = new JSONObject(String.valueOf(json));
             Intent intent = new Intent(getApplicationContext(), ActivitySplash.class);
             intent.putExtra("fromNotification", true);
             FirebaseAnalytics firebaseAnalytics;
@@ -131,8 +133,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 firebaseAnalytics.logEvent("notification_received", params);
             }
 
-            // FLAG_ONE_SHOT lets this pending intent fire only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0 /* Request code */,
+            // FLAG_ONE_SHOT lets this pending intent fire only once. A request code of the time
+            // keeps each notification's intent and extras apart from those still shown.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis() /* Request code */,
                     intent, PendingIntent.FLAG_ONE_SHOT);
             String channelId = getString(R.string.default_notification_channel_id);
             if (iconUrl != null && !iconUrl.equals("")) {

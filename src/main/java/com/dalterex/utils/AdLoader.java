@@ -52,6 +52,7 @@ public class AdLoader {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 fragmentAd = interstitialAd;
+                fragmentAdRetries = 0;
                 // show(activity) is called only while Application.isActive() is true. The fragment
                 // below is shown either way.
                 if (Application.isActive()) {
@@ -115,6 +116,7 @@ public class AdLoader {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 mainAd = interstitialAd;
+                mainAdRetries = 0;
                 if (Application.isActive()) {
                     mainAd.show(activity);
                 }
@@ -167,6 +169,7 @@ public class AdLoader {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 activityAd = interstitialAd;
+                activityAdRetries = 0;
                 if (Application.isActive()) {
                     activityAd.show(activity);
                 }

@@ -243,6 +243,8 @@ public class BrowseJobsTest {
         top().getView().findViewById(R.id.retry).performClick();
         await(() -> top().getView().findViewById(R.id.loading) == null && names(top().getView()).contains("Family"));
         assertTrue(names(top().getView()).containsAll(Arrays.asList("News and sport", "Music radio", "Radio Quill")));
+        View heading = shownText(top().getView(), "News and sport"), bar = ((ViewGroup) heading.getParent()).getChildAt(0);
+        assertEquals(bar.getLeft() - ((ViewGroup.MarginLayoutParams) heading.getLayoutParams()).rightMargin, heading.getRight()); // beside its bar
         assertNull(top().getView().findViewById(R.id.retry));
         tap(top().getView(), "Radio Quill"); // a section's item
         await(() -> top() instanceof NetworkDetailFragment && names(top().getView()).contains("https://radio-quill.example"));

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterex.R;
 import com.dalterex.View.FilterDialog;
+import com.dalterex.View.SimpleFilterDialog;
 import com.dalterex.adapters.FilterAdapter;
 import com.dalterex.adapters.NetworkListAdapter;
 import com.dalterex.adapters.PagingNetworkAdapter;
@@ -43,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -143,6 +147,17 @@ public class BrowseRulesTest {
     }
 
     @Test
+    public void filterDialogsMadeNotCancelableStayOpenOnBack() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        for (Dialog dialog : new Dialog[]{new FilterDialog(host), new SimpleFilterDialog(host)}) {
+            dialog.setCancelable(false);
+            dialog.show();
+            dialog.onBackPressed();
+            assertTrue(dialog.getClass().getSimpleName(), dialog.isShowing());
+        }
+    }
+
+    @Test
     public void filterFlagsShowAsChipsAndClosingAChipTurnsItsKindBackOn() throws Exception {
         Host.createProviders();
         try (ApiStubServer server = ApiStubServer.start()) {
@@ -216,6 +231,9 @@ public class BrowseRulesTest {
             assertEquals(Arrays.asList(11, 12, 13, 14, 15, 21, 22, 23), ids);
         }
         assertEquals(-1, AppUtils.findPositionById(-1)); // no category: the spinner stays on "All"
+        // A network with its categories can be written as a Serializable extra.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(
+                new Gson().fromJson("{\"id\":111,\"categories\":[{\"id\":11}]}", Channel.class));
         assertEquals("", AppUtils.findNameOfChannel(1)); // a top category is no "parent - child" pair
     }
 }

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.dalterex.ActivitySplash;
 import com.dalterex.R;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
 
 /** Job 15: FCM messages and tokens through the messaging service as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,16 @@ public class PushJobsTest {
         assertEquals(1, main.getExtras().size());
         assertTrue(main.getBooleanExtra("fromNotification", false));
         assertNull(openedByO("{\"pageId\":\"ten\",\"pageName\":\"P\"}"));
+        int shown = notifications().size();
+        receive("type", "o", "title", "No extras");
+        assertEquals(shown, notifications().size());
+
+        // Two shown at once, a second apart: each opens its own target.
+        receive("type", "o", "extras", "{\"pageId\":11,\"pageName\":\"A\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        receive("type", "o", "extras", "{\"pageId\":12,\"pageName\":\"B\"}");
+        assertEquals(11, opens(shown).getIntExtra("pageId", 0));
+        assertEquals(12, opens(shown + 1).getIntExtra("pageId", 0));
     }
 
     @Test

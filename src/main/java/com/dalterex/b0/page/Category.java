@@ -5,10 +5,12 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson fills this class from JSON, and Parcelable lets it be passed in a Bundle.
  */
-public class Category implements Parcelable {
+public class Category implements Parcelable, Serializable {
 
     @Expose
     @SerializedName("id")
