@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4, 5, 6 and 17: the main screen as the app opens it after the splash, against the API server stand-in. */
+/** The main screen as the app opens it after the splash, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

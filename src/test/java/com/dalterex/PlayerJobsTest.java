@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Jobs 13 and 14: the player, for a typed URL and for a channel by id, against the API server stand-in. */
+/** The player, for a typed URL and for a channel by id, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
 
@@ -138,7 +138,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void job13TypedUrlOpensThePlayerMalformedShowsToastBlankDoesNothing() throws Exception {
+    public void typedUrlOpensThePlayerMalformedShowsToastBlankDoesNothing() throws Exception {
         ActivityMain main = startApp();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav_iptv);
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.input) != null, 10_000));
@@ -165,7 +165,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void job14ChannelByIdPlaysItsServersWithMenusFavoriteShareFullscreenAndPip() throws Exception {
+    public void channelByIdPlaysItsServersWithMenusFavoriteShareFullscreenAndPip() throws Exception {
         startApp();
         ActivityController<ActivityIptv> controller = open(channel(102));
         ActivityIptv iptv = controller.get();

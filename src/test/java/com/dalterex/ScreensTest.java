@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 16 and 18: the image gallery, the register screen and the privacy page. */
+/** The image gallery, the register screen and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

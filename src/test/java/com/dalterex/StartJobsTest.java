@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-/** Jobs 1-3: the app's start from ActivitySplash against the API server stand-in. */
+/** The app's start from ActivitySplash against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** Jobs 7-10: home, category tabs, category and page lists, search, from the app's start. */
+/** Home, category tabs, category and page lists, search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 

@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules jobs 9 and 10 rest on: paging to the end of a list, filter flags and chips, category lookups. */
+/** The rules the page lists and search rest on: paging to the end of a list, filter flags and chips, category lookups. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRulesTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import io.objectbox.Box;
 
-/** Jobs 11 and 12: a network's detail with its favorite and report, and the my-list page. */
+/** A network's detail with its favorite and report, and the my-list page. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDetailJobsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 
-/** Job 15: FCM messages and tokens through the messaging service as the host starts it. */
+/** FCM messages and tokens through the messaging service as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
