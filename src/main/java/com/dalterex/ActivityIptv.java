@@ -69,7 +69,9 @@ import com.dalterex.utils.GlideProvider;
 import com.dalterex.utils.IptvAdLoader;
 import com.dalterex.utils.Logger;
 import com.dalterex.utils.ObjectBoxHolder;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -86,6 +88,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.util.EventLogger;
@@ -232,7 +235,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     }
 
     private boolean isTrackAvailable(TrackSelection trackSelection, TrackGroup group, int trackIndex) {
-        return trackSelection != null && trackSelection.getTrackGroup() == group && trackSelection.indexOf(trackIndex) != -1;
+        return trackSelection != null && trackSelection.getTrackGroup() == group && trackSelection.indexOf(trackIndex) != C.INDEX_UNSET;
     }
 
     boolean hasUrl = false;
@@ -248,7 +251,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     private boolean autoPlay = true;
     private int windowIndex;
     private long position = 0;
-    boolean playPause = false;
+    boolean wasPlaying = false;
     int serverIndex = 0;
     int elapsedTime = 0;
     public boolean startAdShown = false;
@@ -376,16 +379,16 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         @SuppressLint({"WakelockTimeout", "NewApi"})
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // Only states 2, 3 and 4 are handled; others leave the views as they are. 2 and 4 turn
-            // the buffering animation on and off. 3 hides it and removes the play cover only once
-            // the start ad has shown.
-            if (playbackState == 4) {
+            // Only STATE_BUFFERING, STATE_READY and STATE_ENDED are handled; others leave the views
+            // as they are. BUFFERING and ENDED turn the buffering animation on and off. READY hides
+            // it and removes the play cover only once the start ad has shown.
+            if (playbackState == Player.STATE_ENDED) {
                 bufferingView.setVisibility(View.INVISIBLE);
                 bufferingView.pauseAnimation();
-            } else if (playbackState == 2) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 bufferingView.setVisibility(View.VISIBLE);
                 bufferingView.playAnimation();
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 if (startAdShown) {
                     playCover.setVisibility(View.GONE);
                 }
@@ -409,20 +412,19 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo = trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
             if (currentMappedTrackInfo == null)
                 return;
-            int playersNo = currentMappedTrackInfo.getRendererCount();
-            for (int i = 0; i < playersNo; i++) {
-                TrackGroupArray group = currentMappedTrackInfo.getTrackGroups(i);
+            int rendererCount = currentMappedTrackInfo.getRendererCount();
+            for (int i = 0; i < rendererCount; i++) {
+                TrackGroupArray rendererTrackGroups = currentMappedTrackInfo.getTrackGroups(i);
                 TrackSelection selected = trackSelections.get(i);
-                if (group.length > 0) {
-                    // renderer type 2 is video
-                    if (player.getRendererType(i) == 2) {
-                        // If several renderers report type 2 with non-empty groups, the last one
-                        // wins.
+                if (rendererTrackGroups.length > 0) {
+                    if (player.getRendererType(i) == C.TRACK_TYPE_VIDEO) {
+                        // If several renderers report the video type with non-empty groups, the last
+                        // one wins.
                         videoRendererIndex = i;
                     }
                     if (selected != null) {
-                        for (int j = 0; j < group.length; j++) {
-                            TrackGroup trackGroup = group.get(j);
+                        for (int j = 0; j < rendererTrackGroups.length; j++) {
+                            TrackGroup trackGroup = rendererTrackGroups.get(j);
                             for (int k = 0; k < trackGroup.length; k++) {
                                 if (isTrackAvailable(selected, trackGroup, k)) {
                                     if (trackGroup.getFormat(k).sampleMimeType == null)
@@ -430,10 +432,10 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                                     String mimeType = trackGroup.getFormat(k).sampleMimeType;
                                     if (mimeType != null) {
                                         if (mimeType.contains("video")) {
-                                            // Tracks with height -1 are skipped, so the quality
-                                            // label appears only after a video track with a known
-                                            // height is selected.
-                                            if (trackGroup.getFormat(k).height != -1) {
+                                            // Tracks with height Format.NO_VALUE are skipped, so
+                                            // the quality label appears only after a video track
+                                            // with a known height is selected.
+                                            if (trackGroup.getFormat(k).height != Format.NO_VALUE) {
                                                 selectedHeight = trackGroup.getFormat(k).height;
                                                 selectedBitrate = trackGroup.getFormat(k).bitrate;
                                                 qualityView.setVisibility(View.VISIBLE);
@@ -503,8 +505,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onStaticMetadataChanged(List cues) {
-            Player.EventListener.super.onStaticMetadataChanged(cues);
+        public void onStaticMetadataChanged(List metadataList) {
+            Player.EventListener.super.onStaticMetadataChanged(metadataList);
         }
 
         @Override
@@ -513,8 +515,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onExperimentalSleepingForOffloadChanged(boolean shuffleModeEnabled) {
-            com.google.android.exoplayer2.ExoPlayer.AudioOffloadListener.super.onExperimentalSleepingForOffloadChanged(shuffleModeEnabled);
+        public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) {
+            com.google.android.exoplayer2.ExoPlayer.AudioOffloadListener.super.onExperimentalSleepingForOffloadChanged(sleepingForOffload);
         }
 
         @Override
@@ -527,7 +529,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onRepeatModeChanged(int reason) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
     }
 
@@ -703,14 +705,14 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     }
 
     final void hideMessageCard() {
-        Animation appearAnim = new AlphaAnimation(1.0f, 0.0f);
-        appearAnim.setInterpolator(new AccelerateInterpolator());
+        Animation disappearAnim = new AlphaAnimation(1.0f, 0.0f);
+        disappearAnim.setInterpolator(new AccelerateInterpolator());
         // The card stays for 2500 ms, then fades over 200 ms, about 2.7 s in total. INVISIBLE at
         // the end keeps its layout space.
-        appearAnim.setStartOffset(2500);
-        appearAnim.setDuration(200);
-        messageCard.startAnimation(appearAnim);
-        appearAnim.setAnimationListener(new Animation.AnimationListener() {
+        disappearAnim.setStartOffset(2500);
+        disappearAnim.setDuration(200);
+        messageCard.startAnimation(disappearAnim);
+        disappearAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -751,7 +753,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                                 // The same anonymous policy is repeated in all four branches of
                                 // playUrl, so change every copy together. getMinimumLoadableRetryCount returns 1 for every
                                 // data type. getRetryDelayMsFor returns 500 whatever the error count, which is only
-                                // logged. getBlacklistDurationMsFor always returns one above Long.MIN_VALUE.
+                                // logged. getBlacklistDurationMsFor always returns C.TIME_UNSET.
                                 hlsMediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
                                     @Override
                                     public int getMinimumLoadableRetryCount(int dataType) {
@@ -771,7 +773,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
 
                                     @Override
                                     public long getBlacklistDurationMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
-                                        return -9223372036854775807L;
+                                        return C.TIME_UNSET;
                                     }
 
                                     @Override
@@ -842,7 +844,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
 
                                         @Override
                                         public long getBlacklistDurationMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
-                                            return -9223372036854775807L;
+                                            return C.TIME_UNSET;
                                         }
 
                                         @Override
@@ -893,7 +895,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public long getBlacklistDurationMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
-                    return -9223372036854775807L;
+                    return C.TIME_UNSET;
                 }
 
                 @Override
@@ -912,9 +914,9 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             MergingMediaSource mediaSource = new MergingMediaSource(videoSource);
             playSource(mediaSource);
         } else if (url.contains(".mpd")) {
-            DashMediaSource.Factory hlsMediaSourceFactory =
+            DashMediaSource.Factory dashMediaSourceFactory =
                     new DashMediaSource.Factory(dataSourceFactory);
-            hlsMediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
+            dashMediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
                 @Override
                 public int getMinimumLoadableRetryCount(int dataType) {
                     return 1;
@@ -933,7 +935,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public long getBlacklistDurationMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
-                    return -9223372036854775807L;
+                    return C.TIME_UNSET;
                 }
 
                 @Override
@@ -948,7 +950,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
 
             });
             DashMediaSource videoSource =
-                    hlsMediaSourceFactory.createMediaSource(Uri.parse(url));
+                    dashMediaSourceFactory.createMediaSource(Uri.parse(url));
             MergingMediaSource source = new MergingMediaSource(videoSource);
             playSource(source);
         } else {
@@ -1002,7 +1004,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             } else {
                 Logger.logDetailed(Logger.LogLevel.info, "orientation", "Build.VERSION.SDK_INT < Build.VERSION_CODES.R");
                 View decorView = getWindow().getDecorView();
-                decorView.setSystemUiVisibility(0);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             systemUiHidden = false;
         }
@@ -1096,15 +1098,15 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     /**
      * Sets serverIndex so later failover continues from the chosen server.
      */
-    private void onServerSelected(RelativeLayout child, ViewGroup prefVideoView, View v) {
-        int position = (int) child.getTag(R.id.selectionBubbleTag1);
-        for (int i = 0; i <= prefVideoView.getChildCount() - 1; i++) {
-            prefVideoView.getChildAt(i).findViewById(R.id.selected).setSelected(false);
+    private void onServerSelected(RelativeLayout child, ViewGroup prefServerView, View v) {
+        int selectedServerIndex = (int) child.getTag(R.id.selectionBubbleTag1);
+        for (int i = 0; i <= prefServerView.getChildCount() - 1; i++) {
+            prefServerView.getChildAt(i).findViewById(R.id.selected).setSelected(false);
         }
         child.findViewById(R.id.selected).setSelected(true);
-        serverIndex = position;
-        ((AppCompatTextView) serverView.findViewById(R.id.serverText)).setText(String.format("سرور %s", AppUtils.toPersianDigits(position + 1)));
-        playUrl(urls.get(position));
+        serverIndex = selectedServerIndex;
+        ((AppCompatTextView) serverView.findViewById(R.id.serverText)).setText(String.format("سرور %s", AppUtils.toPersianDigits(selectedServerIndex + 1)));
+        playUrl(urls.get(selectedServerIndex));
     }
 
     /**
@@ -1113,8 +1115,8 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
      */
     private void onQualitySelected(RelativeLayout child, ViewGroup prefVideoView, View v) {
         Pair<Integer, Integer> overrideGroup = (Pair<Integer, Integer>) child.getTag(R.id.selectionBubbleTag0);
-        int overrideGroupIndex = (int) overrideGroup.first;
-        int overrideIndex = (int) overrideGroup.second;
+        int overrideGroupIndex = overrideGroup.first;
+        int overrideIndex = overrideGroup.second;
         trackOverride = new DefaultTrackSelector.SelectionOverride(overrideGroupIndex, overrideIndex);
         selectedHeight = (int) child.getTag(R.id.selectionBubbleTag1);
         selectedBitrate = (int) child.getTag(R.id.selectionBubbleTag2);
@@ -1136,13 +1138,13 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * position becomes one above Long.MIN_VALUE and windowIndex -1, values savePlayerState never
+     * position becomes C.TIME_UNSET and windowIndex C.INDEX_UNSET, values savePlayerState never
      * produces since it clamps at 0. onNewIntent sets autoPlay back to true right after.
      */
     public void resetPlaybackState() {
         autoPlay = false;
-        windowIndex = -1;
-        position = -9223372036854775807L;
+        windowIndex = C.INDEX_UNSET;
+        position = C.TIME_UNSET;
     }
 
     void loadFromUrl() {
@@ -1204,13 +1206,13 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
      * later. showSystemUi and onPause clear every pending callback on handler.
      */
     private WindowInsets onSystemUiContainerApplyInsets(View view, WindowInsets insets) {
-        WindowInsets windowInsetsCompat = view.onApplyWindowInsets(insets);
-        if (windowInsetsCompat.isVisible(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars())) {
+        WindowInsets appliedInsets = view.onApplyWindowInsets(insets);
+        if (appliedInsets.isVisible(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars())) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 handler.postDelayed(hideUiRunnable, 3000);
             }
         }
-        return windowInsetsCompat;
+        return appliedInsets;
 
     }
 
@@ -1345,7 +1347,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         dataSourceFactory =
-                new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(this, "VistaApp"), 8000, 8000, false);
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(this, "VistaApp"), DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, false);
         setContentView(R.layout.activity_video);
         favoriteBox = ObjectBoxHolder.getStore().boxFor(FavoriteModel.class);
         QueryBuilder<FavoriteModel> queryBuilder = favoriteBox.query();
@@ -1395,7 +1397,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         // A restore plays the saved url directly and skips both load paths. The cover is hidden if
         // the start ad has already shown.
         if (savedInstanceState != null) {
-            playPause = savedInstanceState.getBoolean("play_pause");
+            wasPlaying = savedInstanceState.getBoolean("play_pause");
             trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
             autoPlay = savedInstanceState.getBoolean("auto_play");
             windowIndex = savedInstanceState.getInt("window");
@@ -1492,7 +1494,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         Application.activate();
         // Resumes if playback was on when stopped and the start ad has shown, or if
         // resumeRequested was set. resumeRequested is used once and cleared.
-        if ((playPause && startAdShown) || resumeRequested) {
+        if ((wasPlaying && startAdShown) || resumeRequested) {
             if (player != null)
                 player.setPlayWhenReady(true);
             playCover.setVisibility(View.GONE);
@@ -1510,7 +1512,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         // written.
         saveTrackParameters();
         savePlayerState();
-        outState.putBoolean("play_pause", playPause);
+        outState.putBoolean("play_pause", wasPlaying);
         outState.putParcelable("track_selector_parameters", trackSelectorParameters);
         outState.putBoolean("auto_play", autoPlay);
         outState.putInt("window", windowIndex);
@@ -1539,7 +1541,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
     public void onStop() {
         if (player != null) {
             // Read before the player is changed, so onResume sees the value from before stopping.
-            playPause = player.isPlaying();
+            wasPlaying = player.isPlaying();
             player.setPlayWhenReady(false);
         }
         super.onStop();
@@ -1590,11 +1592,10 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             // Passes true only when both autoPlay and startAdShown are set. resumePlayback and
             // onResume pass true later.
             player.setPlayWhenReady(autoPlay && startAdShown);
-            EventLogger playerUiInfo = new EventLogger(trackSelector);
-            player.addAnalyticsListener(playerUiInfo);
+            player.addAnalyticsListener(new EventLogger(trackSelector));
             playerView.setControllerShowTimeoutMs(0);
             playerView.setPlayer(player);
-            // Registered as preparer, so preparePlayback() below may run. It builds a player only when none
+            // Registered as preparer, so preparePlayback() may run. It builds a player only when none
             // exists.
             playerView.setPlaybackPreparer(this);
             playUrl(url);
@@ -1611,11 +1612,11 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onSuccess(retrofit2.Response<ProviderInfoResponse> response) {
             Logger.logDetailed(Logger.LogLevel.debug, "iptv", "ApiClient.network() onRequestSuccess");
-            ProviderInfoResponse incomingList = response.body();
+            ProviderInfoResponse providerInfo = response.body();
             // With no body or an empty file list, no player is built and nothing plays.
-            if (incomingList != null && (incomingList.getFiles() != null) && (incomingList.getFiles().size() > 0)) {
-                itemName = incomingList.getName();
-                urls = incomingList.getFiles();
+            if (providerInfo != null && (providerInfo.getFiles() != null) && (providerInfo.getFiles().size() > 0)) {
+                itemName = providerInfo.getName();
+                urls = providerInfo.getFiles();
                 // The server menu appears only with more than one URL.
                 if (urls.size() > 1) {
                     serverView.setVisibility(View.VISIBLE);
@@ -1626,16 +1627,16 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                 Bundle item = new Bundle();
                 item.putInt("item_id", itemId);
                 item.putString("source", "network");
-                item.putString("item_name", incomingList.getName());
+                item.putString("item_name", providerInfo.getName());
                 analytics.logEvent("view_item", item);
                 // Liking is possible only after the item info has loaded.
-                favoriteButton.setOnLikeListener(new LikeListener(this, incomingList));
+                favoriteButton.setOnLikeListener(new LikeListener(this, providerInfo));
                 artworkView.setVisibility(View.VISIBLE);
                 GlideProvider.withFragment(activity)
-                        .load(incomingList.getIcon())
+                        .load(providerInfo.getIcon())
                         .listener(new ArtworkLoadListener(this))
                         .into(artworkView);
-                shareButton.setOnClickListener(view -> shareContent(incomingList, view));
+                shareButton.setOnClickListener(view -> shareContent(providerInfo, view));
                 DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(activity);
                 builder.setPreferredAudioLanguage("fa");
                 builder.setMaxVideoSize(1024, 480);
@@ -1646,11 +1647,11 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
 
         class LikeListener implements com.like.OnLikeListener {
-            final NetworkCallback activity;
+            final NetworkCallback callback;
             final ProviderInfoResponse info;
 
-            LikeListener(final NetworkCallback activity, final ProviderInfoResponse info) {
-                this.activity = activity;
+            LikeListener(final NetworkCallback callback, final ProviderInfoResponse info) {
+                this.callback = callback;
                 this.info = info;
             }
 
@@ -1675,10 +1676,10 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
         }
 
         class ArtworkLoadListener implements RequestListener<Drawable> {
-            final NetworkCallback activity;
+            final NetworkCallback callback;
 
-            ArtworkLoadListener(final NetworkCallback activity) {
-                this.activity = activity;
+            ArtworkLoadListener(final NetworkCallback callback) {
+                this.callback = callback;
             }
 
             @Override
@@ -1718,9 +1719,9 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
             item.putString("source", "network");
             item.putString("item_name", incomingInfo.getName());
             analytics.logEvent("share", item);
-            String shareSub = "شبکه «" + incomingInfo.getName() + "» را در ویستا رایگان ببینید." + "\n\n" + "دانلود اپلیکیشن ماهواره و تلویزیون ویستا :" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
+            String shareText = "شبکه «" + incomingInfo.getName() + "» را در ویستا رایگان ببینید." + "\n\n" + "دانلود اپلیکیشن ماهواره و تلویزیون ویستا :" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
             Logger.log(Logger.LogLevel.error, "share image uri : " + String.valueOf(shareImageUri) + " for icon : " + incomingInfo.getIcon());
-            share.putExtra(Intent.EXTRA_TEXT, shareSub);
+            share.putExtra(Intent.EXTRA_TEXT, shareText);
             // Shares as an image when the artwork was saved, otherwise as plain text. The text is
             // always included.
             if (shareImageUri != null) {
