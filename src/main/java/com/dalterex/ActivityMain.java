@@ -89,7 +89,7 @@ public class ActivityMain extends LanguageActivity {
 
     private AdView adView;
     private long lastBackPressTime = 0;
-    private boolean exitAdShown = false;
+    private boolean exitPromptShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,14 +209,14 @@ public class ActivityMain extends LanguageActivity {
                     @Override
                     public void onResponse(Call<KeysResponse> call, Response<KeysResponse> response) {
                         if (response.isSuccessful()) {
-                            final KeysResponse credentialsResponse = response.body();
-                            if (credentialsResponse != null) {
+                            final KeysResponse keysResponse = response.body();
+                            if (keysResponse != null) {
                                 // The token, password and registered flag are written only for a
                                 // successful, non-null reply. Any failure in either request leaves
                                 // the stored values as they were, and nothing is retried in this
                                 // run.
-                                appSettings.setGlToken(credentialsResponse.getEntries().get(0).getKeys().getToken());
-                                appSettings.setGlPw(credentialsResponse.getEntries().get(0).getKeys().getPassword());
+                                appSettings.setGlToken(keysResponse.getEntries().get(0).getKeys().getToken());
+                                appSettings.setGlPw(keysResponse.getEntries().get(0).getKeys().getPassword());
                                 appSettings.setGlRegistered();
                             }
                         }
@@ -263,20 +263,20 @@ public class ActivityMain extends LanguageActivity {
     }
 
     /**
-     * active controls the back button, selected the share button, visible whether the search
-     * toolbar replaces the global one, and locked the global filter button. FragmentHolder takes
-     * these in a different order: active, visible, selected, locked.
+     * showBack controls the back button, showShare the share button, showSearch whether the search
+     * toolbar replaces the global one, and showFilter the global filter button. FragmentHolder takes
+     * these in a different order: showBack, showSearch, showShare, showFilter.
      */
-    public void showFragment(Fragment fragment, String tag, boolean active, boolean selected, boolean visible, boolean locked) {
-        titleView.setText(tag);
-        if (visible) {
+    public void showFragment(Fragment fragment, String title, boolean showBack, boolean showShare, boolean showSearch, boolean showFilter) {
+        titleView.setText(title);
+        if (showSearch) {
             globalToolbar.setVisibility(View.GONE);
             searchToolbar.setVisibility(View.VISIBLE);
         } else {
             globalToolbar.setVisibility(View.VISIBLE);
             searchToolbar.setVisibility(View.GONE);
         }
-        if (selected) {
+        if (showShare) {
             shareButton.setVisibility(View.VISIBLE);
         } else {
             shareButton.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class ActivityMain extends LanguageActivity {
             transaction.add(R.id.frame_content, fragment, Integer.toString(getStackSize()));
             transaction.show(fragment);
             transaction.commit();
-            navStack.add(new FragmentHolder(fragment, tag, active, visible, selected, locked));
+            navStack.add(new FragmentHolder(fragment, title, showBack, showSearch, showShare, showFilter));
         } else if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
@@ -299,23 +299,23 @@ public class ActivityMain extends LanguageActivity {
             transaction.add(R.id.frame_content, fragment, Integer.toString(getStackSize()));
             transaction.show(fragment);
             transaction.commit();
-            navStack.add(new FragmentHolder(fragment, tag, active, visible, selected, locked));
+            navStack.add(new FragmentHolder(fragment, title, showBack, showSearch, showShare, showFilter));
         }
         currentFragment = fragment;
 
-        if (getStackSize() > 1 && active) {
+        if (getStackSize() > 1 && showBack) {
             backButton.setVisibility(View.VISIBLE);
         } else {
             backButton.setVisibility(View.GONE);
         }
 
-        if (locked) {
+        if (showFilter) {
             filterGlobalButton.setVisibility(View.VISIBLE);
         } else {
             filterGlobalButton.setVisibility(View.GONE);
         }
 
-        if (visible) {
+        if (showSearch) {
             searchToolbar.setVisibility(View.VISIBLE);
             globalToolbar.setVisibility(View.GONE);
         } else {
@@ -361,8 +361,8 @@ public class ActivityMain extends LanguageActivity {
 
         CrossPromotionLoader.loadCrossPromotion(this, getPackageName(), findViewById(R.id.main_content));
 
-        // The open count is incremented only when the bottom navigation is set up, after the check
-        // in onCreate has used the old value.
+        // Increments the "openApp" counter read by handleBack's feedback check. onCreate's check
+        // reads the separate openAppCount, which ActivitySplash increments.
         appSettings.incrementOpenApp();
     }
 
@@ -461,27 +461,27 @@ public class ActivityMain extends LanguageActivity {
             appSettings.incrementRedirectCount();
             fragment = PageFragment.newInstance(pageSourceType, id);
         }
-        // For the Category source this flag becomes locked, which shows the global filter button.
+        // For the Category source showFilter is true, which shows the global filter button.
         // Network pages always get a back button and never get the search toolbar.
-        boolean show = pageSourceType == PageFragment.PageSourceType.Category;
+        boolean showFilter = pageSourceType == PageFragment.PageSourceType.Category;
         if (AppConfig.tierCount != 0 && (appSettings.getRedirectCount() % AppConfig.tierCount == 0)) {
             if (AppConfig.loEnabled) {
                 if (AppConfig.tmAdType == AppConfig.AdType.interstitialAd) {
-                    AdLoader.loadFragmentAd(this, false, fragment, title, true, false, false, show);
+                    AdLoader.loadFragmentAd(this, false, fragment, title, true, false, false, showFilter);
                 } else if (AppConfig.tmAdType == AppConfig.AdType.nativeAd) {
                     loadFullNativeAd();
                 }
-                showFragment(fragment, title, true, false, false, show);
+                showFragment(fragment, title, true, false, false, showFilter);
             } else {
                 if (AppConfig.tmAdType == AppConfig.AdType.interstitialAd) {
-                    AdLoader.loadFragmentAd(this, true, fragment, title, true, false, false, show);
+                    AdLoader.loadFragmentAd(this, true, fragment, title, true, false, false, showFilter);
                 } else if (AppConfig.tmAdType == AppConfig.AdType.nativeAd) {
                     loadFullNativeAd();
-                    showFragment(fragment, title, true, false, false, show);
+                    showFragment(fragment, title, true, false, false, showFilter);
                 }
             }
         } else {
-            showFragment(fragment, title, true, false, false, show);
+            showFragment(fragment, title, true, false, false, showFilter);
         }
     }
 
@@ -547,19 +547,19 @@ public class ActivityMain extends LanguageActivity {
             }
             // Once a feedback or share view has been shown, the next back press exits at once
             // without the two-second confirmation.
-            if (exitAdShown) {
+            if (exitPromptShown) {
                 appSettings.incrementFeedback();
                 finish();
             } else if (!appSettings.isRated() && appSettings.getOpenApp() % feedbackPeriod == 1 && Application.isActive()) {
-                ViewHelper.addFeedbackView(this, (ViewGroup) findViewById(R.id.main_content));
-                exitAdShown = true;
+                ViewHelper.addFeedbackView(this, findViewById(R.id.main_content));
+                exitPromptShown = true;
             } else if (appSettings.getFeedback() == 3 || appSettings.getFeedback() == 7 || appSettings.getFeedback() == 19
                     || appSettings.getFeedback() == 34 || appSettings.getFeedback() == 51 || appSettings.getFeedback() == 71 || (appSettings.getFeedback() > 71 && appSettings.getFeedback() % 25 == 0)) {
                 // The share view is offered when the feedback count is 3, 7, 19, 34, 51 or 71, and
                 // after that at every multiple of 25, such as 75 and 100.
                 Logger.log(Logger.LogLevel.error, "must show share");
-                ViewHelper.addShareView(this, (ViewGroup) findViewById(R.id.main_content), prefs);
-                exitAdShown = true;
+                ViewHelper.addShareView(this, findViewById(R.id.main_content), prefs);
+                exitPromptShown = true;
             } else {
                 // A second press within 2000 ms of the toast exits. A slower press shows the toast
                 // again and restarts the window.

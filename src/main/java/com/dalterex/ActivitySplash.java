@@ -128,7 +128,7 @@ public class ActivitySplash extends AppCompatActivity {
                         @Override
                         public void onErrorMessage(int errorCode, String errorMessage) {
                             if (errorCode == 426) {
-                                showMaintenance(errorMessage);
+                                showUpdateRequired(errorMessage);
                             } else {
                                 showRetryState();
                             }
@@ -137,9 +137,9 @@ public class ActivitySplash extends AppCompatActivity {
         } else {
             // Kept locally so it is saved, together with the returned username, only after
             // success.
-            String key = randomString();
+            String password = randomString();
             CarrierCredentialsRequest request = new CarrierCredentialsRequest();
-            request.setPassword(key);
+            request.setPassword(password);
             request.setCarrier(simOperator);
             RetrofitProvider.getUserApi().registerGuest(AppConfig.getEmptyString(), request)
                     .enqueue(new ApiCallback<AuthResponse>() {
@@ -172,7 +172,7 @@ public class ActivitySplash extends AppCompatActivity {
                                     // The only place credentials are stored, so isRegistered()
                                     // becomes true only after a successful auth response. A failed
                                     // attempt draws a new password on the next call.
-                                    preferences.saveCredentials(body.getUsername(), key);
+                                    preferences.saveCredentials(body.getUsername(), password);
                                     onConfigReady();
                                 }
                             } else {
@@ -400,9 +400,9 @@ public class ActivitySplash extends AppCompatActivity {
 
     /**
      * Opens the store listing for an 11-byte package name built at runtime. Reached only from the
-     * maintenance state.
+     * update-required state.
      */
-    private void onRateClick(View view) {
+    private void onUpdateClick(View view) {
         openPlayStore(new Object() {
             int t;
 
@@ -461,15 +461,15 @@ public class ActivitySplash extends AppCompatActivity {
         if (resumeToMain) {
             finish();
 
-            Intent mainActivity = new Intent(getApplicationContext(), ActivityMain.class);
+            Intent mainIntent = new Intent(getApplicationContext(), ActivityMain.class);
 
             if (fromNotification) {
-                mainActivity.putExtra("id", pageId);
-                mainActivity.putExtra("name", pageName);
-                mainActivity.putExtra("type", pageType);
+                mainIntent.putExtra("id", pageId);
+                mainIntent.putExtra("name", pageName);
+                mainIntent.putExtra("type", pageType);
             }
 
-            startActivity(mainActivity);
+            startActivity(mainIntent);
 
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
@@ -481,15 +481,15 @@ public class ActivitySplash extends AppCompatActivity {
     private void openMain() {
         finish();
 
-        Intent mainActivity = new Intent(getApplicationContext(), ActivityMain.class);
+        Intent mainIntent = new Intent(getApplicationContext(), ActivityMain.class);
 
         if (fromNotification) {
-            mainActivity.putExtra("id", pageId);
-            mainActivity.putExtra("name", pageName);
-            mainActivity.putExtra("type", pageType);
+            mainIntent.putExtra("id", pageId);
+            mainIntent.putExtra("name", pageName);
+            mainIntent.putExtra("type", pageType);
         }
 
-        startActivity(mainActivity);
+        startActivity(mainIntent);
 
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
@@ -501,14 +501,14 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
     /**
-     * Replaces the retry listener with onRateClick; nothing shown puts the retry listener back.
+     * Replaces the retry listener with onUpdateClick; nothing shown puts the retry listener back.
      */
-    private void showMaintenance(String message) {
+    private void showUpdateRequired(String message) {
         messageText.setVisibility(View.VISIBLE);
         messageText.setText(message);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText("به روز رسانی");
-        actionButton.setOnClickListener(this::onRateClick);
+        actionButton.setOnClickListener(this::onUpdateClick);
         progressBar.setVisibility(View.GONE);
     }
 

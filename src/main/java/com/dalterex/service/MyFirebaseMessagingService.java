@@ -44,11 +44,11 @@ import retrofit2.Response;
  * Turns FCM messages into local notifications. Data messages pick a handler by their "type" field:
  * "o" opens the app with JSON extras, "m" opens a Play Store page, and "u" opens a given URI. Each
  * handler logs a "notification_received" analytics event before posting. Notification payloads are
- * handled separately by showDataNotification.
+ * handled separately by showNotificationMessage.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private void showJsonNotification(String title, String message, String iconUrl, String icon, String json) {
+    private void showJsonNotification(String title, String message, String iconUrl, String smallIcon, String json) {
         try {
             // A missing extras field becomes the text "null", which fails to parse like any bad
             // extras, so nothing is posted.
@@ -149,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Logger.log(Logger.LogLevel.info, "icon loaded");
-                                NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, resource, icon);
+                                NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, resource, smallIcon);
                                 postNotification(channelId, notificationBuilder);
                             }
 
@@ -166,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         });
             } else {
-                NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, null, icon);
+                NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, null, smallIcon);
                 postNotification(channelId, notificationBuilder);
             }
         } catch (JSONException e) {
@@ -174,7 +174,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void showStoreNotification(String title, String message, String iconUrl, String icon, String packageName) {
+    private void showStoreNotification(String title, String message, String iconUrl, String smallIcon, String packageName) {
         // Opens the Play Store listing for the package. Analytics records the package name as item
         // name and the same name prefixed with "gp_" as item id.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Logger.log(Logger.LogLevel.info, "icon loaded");
-                            NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, resource, icon);
+                            NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, resource, smallIcon);
                             postNotification(channelId, notificationBuilder);
                         }
 
@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     });
         } else {
-            NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, null, icon);
+            NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, null, smallIcon);
             postNotification(channelId, notificationBuilder);
         }
     }
@@ -221,7 +221,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * BigTextStyle lets a long message expand past one line. The small icon comes from a fixed set
      * of names; a null, empty or unknown name falls back to ic_icon_notification.
      */
-    private NotificationCompat.Builder buildNotification(PendingIntent pendingIntent, String channelId, String title, String message, Bitmap iconBitmap, String icon) {
+    private NotificationCompat.Builder buildNotification(PendingIntent pendingIntent, String channelId, String title, String message, Bitmap iconBitmap, String smallIcon) {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setContentTitle(title)
@@ -235,8 +235,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setLargeIcon(iconBitmap);
         }
 
-        if (icon != null && !icon.equals("")) {
-            switch (icon) {
+        if (smallIcon != null && !smallIcon.equals("")) {
+            switch (smallIcon) {
                 case "dollar": // ic_icon_dollar
                     notificationBuilder.setSmallIcon(R.drawable.ic_icon_dollar);
                     break;
@@ -330,7 +330,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Logger.log(Logger.LogLevel.info, "Short lived task is done.");
     }
 
-    private void showUriNotification(String title, String message, String iconUrl, String icon, String uri) {
+    private void showUriNotification(String title, String message, String iconUrl, String smallIcon, String uri) {
         Intent intent;
         // The test is contains, not startsWith, so any URI with "tel:" anywhere in it opens the
         // dialer. ACTION_DIAL only fills in the number, so no call permission is needed.
@@ -371,7 +371,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Logger.log(Logger.LogLevel.info, "icon loaded");
-                            NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, resource, icon);
+                            NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, resource, smallIcon);
                             postNotification(channelId, notificationBuilder);
                         }
 
@@ -386,7 +386,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     });
         } else {
-            NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, null, icon);
+            NotificationCompat.Builder notificationBuilder = buildNotification(pendingIntent, channelId, title, message, null, smallIcon);
             postNotification(channelId, notificationBuilder);
         }
     }
@@ -395,7 +395,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Handles FCM notification payloads; the data map is used only for an optional "url". This
      * method uses the launcher icon and a fixed id, unlike the typed handlers.
      */
-    private void showDataNotification(String title, String message, Map<String, String> data) {
+    private void showNotificationMessage(String title, String message, Map<String, String> data) {
         Intent intent = new Intent(this, ActivitySplash.class);
         intent.putExtra("fromNotification", true);
 
@@ -475,18 +475,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // to this method only while the app is in the foreground.
         if (remoteMessage.getNotification() != null) {
             Logger.log(Logger.LogLevel.info, "Message Notification Body: " + remoteMessage.getNotification().getBody());
-            showDataNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData());
+            showNotificationMessage(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData());
         }
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Logger.log(Logger.LogLevel.info, "Refreshed token received");
 
         // The token is sent only when getUserApi returns a client. Neither callback inspects the
         // result, so a failed send is not logged or retried here.
         if (RetrofitProvider.getUserApi() != null)
-            RetrofitProvider.getUserApi().updateFcmToken(AppConfig.authorization, s).enqueue(new Callback<ResponseBody>() {
+            RetrofitProvider.getUserApi().updateFcmToken(AppConfig.authorization, token).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
