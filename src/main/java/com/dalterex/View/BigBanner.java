@@ -25,8 +25,8 @@ public class BigBanner {
      */
     public BigBanner(ActivityMain activity, Context context, ViewGroup listContainer, PageBlock section) {
 
-        RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.big_banner_viewpager, listContainer, false);
-        HorizontalInfiniteCycleViewPager viewpager = (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.viewPager);
+        View view = LayoutInflater.from(context).inflate(R.layout.big_banner_viewpager, listContainer, false);
+        HorizontalInfiniteCycleViewPager viewpager = view.findViewById(R.id.viewPager);
         // The pager is made square at the full screen width, e.g. 1080 px wide gives a 1080 x 1080
         // pager, centred in its parent.
         RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().widthPixels);
@@ -87,8 +87,8 @@ public class BigBanner {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         @Override
@@ -99,7 +99,7 @@ public class BigBanner {
         }
 
         void bindView(ActivityMain activity, View view, final Channel channel) {
-            ImageView image = (ImageView) view.findViewById(R.id.imageView);
+            ImageView image = view.findViewById(R.id.imageView);
             GlideProvider.with(context)
                     .load(channel.getLargeBanner())
                     .cloneRequest()

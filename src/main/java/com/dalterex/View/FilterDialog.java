@@ -44,16 +44,16 @@ public class FilterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_filter);
-        tvSwitch = (SwitchCompat) findViewById(R.id.showTv);
-        radioSwitch = (SwitchCompat) findViewById(R.id.showRadio);
+        tvSwitch = findViewById(R.id.showTv);
+        radioSwitch = findViewById(R.id.showRadio);
 
-        categorySpinner = (AppCompatSpinner) findViewById(R.id.category);
-        doneButton = (AppCompatButton) findViewById(R.id.done);
+        categorySpinner = findViewById(R.id.category);
+        doneButton = findViewById(R.id.done);
 
         // Keep at least one of the two switches checked
-        tvSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onRadioCheckedChanged(buttonView, isChecked));
+        tvSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onTvSwitchChanged(buttonView, isChecked));
         // Turning the radio switch off while TV is also off turns TV back on.
-        radioSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onTvCheckedChanged(buttonView, isChecked));
+        radioSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onRadioSwitchChanged(buttonView, isChecked));
 
         if (dialog.getWindow() != null) {
             // The transparent window background leaves the layout's own background as the only one
@@ -70,13 +70,13 @@ public class FilterDialog extends Dialog {
     }
 
 
-    private void onRadioCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    private void onTvSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if(!isChecked && !radioSwitch.isChecked()){
             radioSwitch.setChecked(true);
         }
     }
 
-    private void onTvCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    private void onRadioSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if(!isChecked && !tvSwitch.isChecked()){
             tvSwitch.setChecked(true);
         }
@@ -124,9 +124,9 @@ public class FilterDialog extends Dialog {
             }
         }
 
-        ArrayAdapter genreArr = new ArrayAdapter<>(context, R.layout.simple_spinner_item, genres);
-        genreArr.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        this.categorySpinner.setAdapter(genreArr);
+        ArrayAdapter genreAdapter = new ArrayAdapter<>(context, R.layout.simple_spinner_item, genres);
+        genreAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        this.categorySpinner.setAdapter(genreAdapter);
     }
 
     public void setDoneListener(View.OnClickListener listener){
@@ -138,11 +138,11 @@ public class FilterDialog extends Dialog {
     }
 
     /**
-     * id is a spinner index, where 0 is "all". -1 leaves the selection as it is.
+     * position is a spinner index, where 0 is "all". -1 leaves the selection as it is.
      */
-    public void setSelectedCategory(int id){
-        if(id != -1){
-            this.categorySpinner.setSelection(id);
+    public void setSelectedCategory(int position){
+        if(position != -1){
+            this.categorySpinner.setSelection(position);
         }
     }
 

@@ -27,18 +27,18 @@ public class MediumBanner {
     public MediumBanner (ActivityMain activity, Context context, ViewGroup listContainer, PageBlock section){
 
         View view = LayoutInflater.from(context).inflate(R.layout.medium_banner_viewpager, listContainer, false);
-        LoopingViewPager viewpager = (LoopingViewPager) view.findViewById(R.id.loopingViewPager);
+        LoopingViewPager viewpager = view.findViewById(R.id.loopingViewPager);
 
         // A copy is made because the looping adapter takes an ArrayList; later changes to the
         // section's list do not reach the pager.
-        ArrayList<Channel> arrayList = new ArrayList<>(section.getItems());
+        ArrayList<Channel> channels = new ArrayList<>(section.getItems());
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 16 dp above and below the pager, none at the sides.
         layoutParams.setMargins(0,AppConfig.dpToPx(16,context),0,AppConfig.dpToPx(16,context));
         viewpager.setLayoutParams(layoutParams);
         // true turns on infinite looping, so paging past the last banner wraps to the first.
-        MediumBannerAdapter adapter = new MediumBannerAdapter(activity, context, section, arrayList, true);
+        MediumBannerAdapter adapter = new MediumBannerAdapter(activity, context, section, channels, true);
         viewpager.setAdapter(adapter);
 
         listContainer.addView(view);
@@ -52,9 +52,9 @@ public class MediumBanner {
         ArrayList<Channel> items;
         ActivityMain activity;
 
-        MediumBannerAdapter(ActivityMain activity, Context context, PageBlock section, ArrayList<Channel> arrayList, boolean isInfinite) {
-            super(context, arrayList, isInfinite);
-            this.items = arrayList;
+        MediumBannerAdapter(ActivityMain activity, Context context, PageBlock section, ArrayList<Channel> items, boolean isInfinite) {
+            super(context, items, isInfinite);
+            this.items = items;
             this.activity = activity;
         }
 
@@ -67,12 +67,12 @@ public class MediumBanner {
         protected void bindView(View view, int position, int viewType) {
             // position is used as an index into items, so it must be the item's list position, not
             // a looped page index.
-            ImageView image = (ImageView) view.findViewById(R.id.image);
+            ImageView image = view.findViewById(R.id.image);
             GlideProvider
                     .with(context)
                     .load(items.get(position).getMediumBanner())
                     .into(image);
-            image.setOnClickListener(view1 -> openItem(position , view1));
+            image.setOnClickListener(v -> openItem(position , v));
         }
 
         /**

@@ -25,8 +25,8 @@ import com.dalterex.utils.ViewHelper;
  */
 public class NetCloseView extends AppCompatTextView {
     private Paint paint = new Paint();
-    Paint paint1;
-    private Paint paint2;
+    Paint shadowPaint;
+    private Paint crossPaint;
     int color;
 
     public enum ShapeMode {
@@ -80,12 +80,11 @@ public class NetCloseView extends AppCompatTextView {
                 boolean bottomLeft = typedArray.getBoolean(0, true);
             }
             if (typedArray.hasValue(3)) {
-                color = typedArray.getColor(3, -1);
+                color = typedArray.getColor(3, Color.WHITE);
             }
             else {
-                // Without a colour attribute the circle uses -1, which as an ARGB int is opaque
-                // white.
-                color = -1;
+                // Without a colour attribute the circle uses opaque white.
+                color = Color.WHITE;
             }
             typedArray.recycle();
         }
@@ -93,18 +92,18 @@ public class NetCloseView extends AppCompatTextView {
         // With null attrs, color keeps its default 0, which is fully transparent.
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeWidth(ViewHelper.toPixels(2));
-        paint2.setColor(getResources().getColor(R.color.grey_2));
+        crossPaint = new Paint();
+        crossPaint.setStyle(Paint.Style.STROKE);
+        crossPaint.setStrokeCap(Paint.Cap.ROUND);
+        crossPaint.setStrokeWidth(ViewHelper.toPixels(2));
+        crossPaint.setColor(getResources().getColor(R.color.grey_2));
 
-        paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint1.setColor(Color.BLACK);
-        paint1.setStyle(Paint.Style.FILL);
+        shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadowPaint.setColor(Color.BLACK);
+        shadowPaint.setStyle(Paint.Style.FILL);
 
         float colorAlpha = 100.0f + (1 - offsetFactor) * 150;
-        paint1.setAlpha((int) colorAlpha);
+        shadowPaint.setAlpha((int) colorAlpha);
 
         setWillNotDraw(false);
 
@@ -115,20 +114,20 @@ public class NetCloseView extends AppCompatTextView {
         shadowBitmap = Bitmap.createBitmap(bmBounds.width(),
                 bmBounds.height(), Bitmap.Config.ARGB_8888);
 
-        Canvas canvas2 = new Canvas(shadowBitmap);
+        Canvas shadowCanvas = new Canvas(shadowBitmap);
 
         float blurRadius = 6;
-        paint1.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
+        shadowPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
 
         float dx = 6, dy = 6;
-        canvas2.translate(dx, dy);
+        shadowCanvas.translate(dx, dy);
         RectF rect = shadowBounds;
 
         // Corner radii are 1/40 of the rect, so 200 / 40 gives 5 px.
         float rx = rect.width() / 40;
         float ry = rect.height() / 40;
 
-        canvas2.drawRoundRect(rect, rx, ry, paint1);
+        shadowCanvas.drawRoundRect(rect, rx, ry, shadowPaint);
     }
 
     private Path crossPath = new Path();
@@ -144,7 +143,7 @@ public class NetCloseView extends AppCompatTextView {
 
         canvas.drawCircle(x, y, radius, paint);
         if (isEnabled()) {
-            canvas.drawPath(crossPath, paint2);
+            canvas.drawPath(crossPath, crossPaint);
             // With offsetFactor 3 the shadow moves 240 px on both axes. save/restore keeps that
             // translation off the text drawn by super.
             int offset = (int) (offsetFactor * 80);
@@ -154,7 +153,7 @@ public class NetCloseView extends AppCompatTextView {
             // before each use. The 212 px bitmap is then scaled to fill the view.
             destRect.right = getMeasuredWidth();
             destRect.bottom = getMeasuredHeight();
-            canvas.drawBitmap(shadowBitmap, bitmapBounds, destRect, paint1);
+            canvas.drawBitmap(shadowBitmap, bitmapBounds, destRect, shadowPaint);
             canvas.restore();
         }
         // Called last so the text paints over the circle, cross and shadow.
@@ -180,9 +179,9 @@ public class NetCloseView extends AppCompatTextView {
     /**
      * Also updates the stored color, so a later setEnabled(true) reapplies it.
      */
-    public void setColor(int color1) {
-        this.color = color1;
-        paint.setColor(color1);
+    public void setColor(int color) {
+        this.color = color;
+        paint.setColor(color);
         invalidate();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -59,9 +60,9 @@ public class NetImageView extends AppCompatImageView {
                 ShapeMode mode = ShapeMode.fromId(typedArray.getInt(5, 0));
                 setMode(mode);
             }
-            // A missing colour attribute reads as -1, which is opaque white. With null attrs color
+            // A missing colour attribute reads as opaque white. With null attrs color
             // stays 0, which is transparent.
-            color = typedArray.getColor(3, -1);
+            color = typedArray.getColor(3, Color.WHITE);
             clipEnabled = typedArray.getBoolean(2, false);
             typedArray.recycle();
         }

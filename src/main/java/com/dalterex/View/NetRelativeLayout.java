@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -58,10 +59,10 @@ public class NetRelativeLayout extends RelativeLayout {
                 setMode(mode);
             }
             if (typedArray.hasValue(3)) {
-                color = typedArray.getColor(3, -1);
+                color = typedArray.getColor(3, Color.WHITE);
             }
             else {
-                color = -1;
+                color = Color.WHITE;
             }
             typedArray.recycle();
         }

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -79,10 +80,10 @@ public class NetTextView extends AppCompatTextView {
                 roundBottomLeft = typedArray.getBoolean(0, true);
             }
             if (typedArray.hasValue(3)) {
-                color = typedArray.getColor(3, -1);
+                color = typedArray.getColor(3, Color.WHITE);
             }
             else {
-                color = -1;
+                color = Color.WHITE;
             }
             typedArray.recycle();
         }

@@ -50,9 +50,9 @@ public class NetworkSectionView {
 
         sectionLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        RelativeLayout innerLinearLayout = new RelativeLayout(context);
+        RelativeLayout headerLayout = new RelativeLayout(context);
 
-        innerLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         View divider = new View(context);
 
@@ -69,7 +69,7 @@ public class NetworkSectionView {
 
         divider.setLayoutParams(dividerParams);
 
-        innerLinearLayout.addView(divider);
+        headerLayout.addView(divider);
 
         AppCompatTextView textView = new AppCompatTextView(context);
 
@@ -100,7 +100,7 @@ public class NetworkSectionView {
         textView.setTypeface(Application.appTypeface, Typeface.BOLD);
         textView.setLayoutParams(textParams);
 
-        innerLinearLayout.addView(textView);
+        headerLayout.addView(textView);
 
 
         AppCompatTextView moreTextView = new AppCompatTextView(context);
@@ -126,9 +126,9 @@ public class NetworkSectionView {
         else
             moreTextView.setOnClickListener(v -> ((ActivityMain) context).showNetworkPage(pageBlock.getEnglishName(), PageSourceType.Page, pageBlock.getPageId()));
 
-        innerLinearLayout.addView(moreTextView);
+        headerLayout.addView(moreTextView);
 
-        sectionLinearLayout.addView(innerLinearLayout);
+        sectionLinearLayout.addView(headerLayout);
 
         RecyclerView recyclerView = new RecyclerView(context);
 
@@ -136,7 +136,7 @@ public class NetworkSectionView {
 
         recyclerViewParams.setMargins(0, 0, AppUtils.scaleDp(8), 0);
 
-        recyclerViewParams.setLayoutDirection(LinearLayout.HORIZONTAL);
+        recyclerViewParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         recyclerView.setLayoutParams(recyclerViewParams);
 
@@ -212,7 +212,7 @@ public class NetworkSectionView {
 
             GlideProvider.with(this.context).load(currentItem.getIcon()).placeholder(R.drawable.icon_holder).cloneRequest().into(networkHolder.image);
 
-            // The click target is the whole item view, not just the inner layout.
+            // The listener goes on itemView, the root, which is the same view as `layout`.
             networkHolder.itemView.setOnClickListener((view) -> handleClick(currentItem, view));
 
         }

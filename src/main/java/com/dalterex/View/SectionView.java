@@ -60,9 +60,9 @@ public class SectionView {
 
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        RelativeLayout innerLinearLayout = new RelativeLayout(context);
+        RelativeLayout headerLayout = new RelativeLayout(context);
 
-        innerLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         View divider = new View(context);
         // An id, so the title's LEFT_OF rule can anchor to the bar.
@@ -80,7 +80,7 @@ public class SectionView {
 
         divider.setLayoutParams(dividerParams);
 
-        innerLinearLayout.addView(divider);
+        headerLayout.addView(divider);
 
         AppCompatTextView textView = new AppCompatTextView(context);
 
@@ -104,7 +104,7 @@ public class SectionView {
         textView.setTypeface(Application.appTypeface, Typeface.BOLD);
         textView.setLayoutParams(textParams);
 
-        innerLinearLayout.addView(textView);
+        headerLayout.addView(textView);
 
 
         AppCompatTextView moreTextView = new AppCompatTextView(context);
@@ -123,15 +123,15 @@ public class SectionView {
         moreTextView.setTypeface(Application.appTypeface);
         moreTextView.setLayoutParams(moreParams);
 
-        innerLinearLayout.addView(moreTextView);
+        headerLayout.addView(moreTextView);
 
-        linearLayout.addView(innerLinearLayout);
+        linearLayout.addView(headerLayout);
 
         RecyclerView recyclerView = new RecyclerView(context);
 
         LinearLayout.LayoutParams recyclerViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        recyclerViewParams.setLayoutDirection(LinearLayout.HORIZONTAL);
+        recyclerViewParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         recyclerView.setLayoutParams(recyclerViewParams);
 

@@ -34,14 +34,14 @@ public class SimpleFilterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_filter_simple);
-        tvSwitch = (SwitchCompat) findViewById(R.id.showTv);
-        radioSwitch = (SwitchCompat) findViewById(R.id.showRadio);
-        doneButton = (AppCompatButton) findViewById(R.id.done);
+        tvSwitch = findViewById(R.id.showTv);
+        radioSwitch = findViewById(R.id.showRadio);
+        doneButton = findViewById(R.id.done);
 
         // Keep at least one of the two switches checked
-        tvSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onRadioCheckedChanged(buttonView, isChecked));
+        tvSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onTvSwitchChanged(buttonView, isChecked));
         // Turning the radio switch off while TV is also off turns TV back on.
-        radioSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onTvCheckedChanged(buttonView, isChecked));
+        radioSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onRadioSwitchChanged(buttonView, isChecked));
 
         if (dialog.getWindow() != null) {
             // The transparent window background leaves the layout's own background as the only one
@@ -57,13 +57,13 @@ public class SimpleFilterDialog extends Dialog {
     }
 
 
-    private void onRadioCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    private void onTvSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if(!isChecked && !radioSwitch.isChecked()){
             radioSwitch.setChecked(true);
         }
     }
 
-    private void onTvCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    private void onRadioSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if(!isChecked && !tvSwitch.isChecked()){
             tvSwitch.setChecked(true);
         }

@@ -55,20 +55,20 @@ public class SmallBannerSection {
         rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // A thin accent-coloured bar, 2 by 24 scaled dp, vertically centred beside the title.
-        View blackDot = new View(context);
-        blackDot.setId(View.generateViewId());
-        blackDot.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
+        View accentBar = new View(context);
+        accentBar.setId(View.generateViewId());
+        accentBar.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
 
-        RelativeLayout.LayoutParams blackDotParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams accentBarParams = new RelativeLayout.LayoutParams(
                 AppUtils.scaleDp(2),
                 AppUtils.scaleDp(24));
 
-        blackDotParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        blackDotParams.addRule(AppConfig.loEnabled ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
-        blackDotParams.setMargins(AppConfig.loEnabled ? 0 : AppUtils.scaleDp(8), 0, AppConfig.loEnabled ? AppUtils.scaleDp(16) : 0, 0);
+        accentBarParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        accentBarParams.addRule(AppConfig.loEnabled ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        accentBarParams.setMargins(AppConfig.loEnabled ? 0 : AppUtils.scaleDp(8), 0, AppConfig.loEnabled ? AppUtils.scaleDp(16) : 0, 0);
 
-        blackDot.setLayoutParams(blackDotParams);
-        rl.addView(blackDot);
+        accentBar.setLayoutParams(accentBarParams);
+        rl.addView(accentBar);
 
         AppCompatTextView textView = new AppCompatTextView(context);
         // The title follows the same flag: Persian name with loEnabled, English name otherwise.
@@ -85,7 +85,7 @@ public class SmallBannerSection {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         rParams.setMargins(AppConfig.loEnabled ? 0 : AppUtils.scaleDp(16), 0, AppConfig.loEnabled ? AppUtils.scaleDp(16) : 0, 0);
-        rParams.addRule(AppConfig.loEnabled ? RelativeLayout.LEFT_OF : RelativeLayout.RIGHT_OF, blackDot.getId());
+        rParams.addRule(AppConfig.loEnabled ? RelativeLayout.LEFT_OF : RelativeLayout.RIGHT_OF, accentBar.getId());
         textView.setTypeface(Application.appTypeface, Typeface.BOLD);
         textView.setLayoutParams(rParams);
 
