@@ -30,7 +30,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
+            title = v.findViewById(R.id.title);
             TextView postCount = v.findViewById(R.id.post_count);
             parentLayout = v.findViewById(R.id.parent);
         }

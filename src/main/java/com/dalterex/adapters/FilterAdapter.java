@@ -43,9 +43,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Closing a chip undoes it on the page. Removing Radio turns TV back on, and removing Tv turns
-     * radio back on. It then reloads page 1 and hides categories once no filter remains.
+     * radio back on. It then reloads page 1 and hides the filter bar once no filter remains.
      */
-    private void removeMainFilter(MenuEntry entry, PageFragment fragment, View view) {
+    private void removePageFilter(MenuEntry entry, PageFragment fragment, View view) {
         int index = indexOfFilter(entry.item);
         if (index != -1) {
             switch (entry.item) {
@@ -58,12 +58,13 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     fragment.showRadio = true;
                     break;
             }
-            // Removed before the size check below, so removing the last filter hides categories.
+            // Removed before the size check below, so removing the last filter hides the filter
+            // bar.
             removeAt(index);
             fragment.loadPage(1);
 
             if (filters.size() == 0) {
-                fragment.hideCategories();
+                fragment.hideFilterBar();
             }
         }
     }
@@ -81,7 +82,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Like removeMainFilter, except that removing Category also resets fragment.categoryId to -1.
+     * Like removePageFilter, except that removing Category also resets fragment.categoryId to -1.
      */
     private void removeSearchFilter(MenuEntry entry, SearchFragment fragment, View view) {
         int index = indexOfFilter(entry.item);
@@ -101,7 +102,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             fragment.loadPage(1);
 
             if (filters.size() == 0) {
-                fragment.hideCategories();
+                fragment.hideFilterBar();
             }
         }
     }
@@ -138,18 +139,18 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MenuEntry entry = this.filters.get(position);
-        FilterViewHolder v = (FilterViewHolder) holder;
+        FilterViewHolder viewHolder = (FilterViewHolder) holder;
         if (this.fragment instanceof SearchFragment) {
             final SearchFragment fragment = (SearchFragment) this.fragment;
-            v.filterText.setText(entry.title);
-            v.closeButton.setOnClickListener(view -> {
+            viewHolder.filterText.setText(entry.title);
+            viewHolder.closeButton.setOnClickListener(view -> {
                 removeSearchFilter(entry, fragment, view);
             });
         } else if (this.fragment instanceof PageFragment) {
             final PageFragment fragment = (PageFragment) this.fragment;
-            v.filterText.setText(entry.title);
-            v.closeButton.setOnClickListener(view -> {
-                removeMainFilter(entry, fragment, view);
+            viewHolder.filterText.setText(entry.title);
+            viewHolder.closeButton.setOnClickListener(view -> {
+                removePageFilter(entry, fragment, view);
             });
         }
     }

@@ -21,7 +21,6 @@ import com.dalterex.ActivityIptv;
 import com.dalterex.ActivityMain;
 import com.dalterex.R;
 import com.dalterex.callback.Action;
-import com.dalterex.b0.page.Category;
 import com.dalterex.b0.page.Channel;
 import com.dalterex.utils.AppConfig;
 import com.dalterex.utils.GlideProvider;
@@ -48,7 +47,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private boolean loading, endReached = false;
     private int threshold = 3;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private ActivityMain activity;
     private List<Channel> items = new ArrayList<>();
     private Action loadMoreListener;
@@ -67,11 +66,11 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         NetworkViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            categories = (TextView) v.findViewById(R.id.categories);
+            title = v.findViewById(R.id.title);
+            categories = v.findViewById(R.id.categories);
             AppCompatTextView imdb = v.findViewById(R.id.imdb);
             AppCompatTextView type = v.findViewById(R.id.type);
-            image = (ImageView) v.findViewById(R.id.image);
+            image = v.findViewById(R.id.image);
             parentLayout = v.findViewById(R.id.parent);
             actionButton = v.findViewById(R.id.positive);
         }
@@ -94,11 +93,11 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // Fires at most once per load: loading stays true until removeLoading.
-                    if (!endReached && !loading && (firstVisibleItem <= (lastVisibleItem + threshold))) {
+                    if (!endReached && !loading && (totalItemCount <= (lastVisibleItem + threshold))) {
                         Logger.log(Logger.LogLevel.info, "fire internally <==============");
                         // Set before execute, so scroll events during the call cannot fire a
                         // second load.
@@ -230,7 +229,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // or categories the text stays empty.
             if (AppConfig.loEnabled && channel.getCategories() != null) {
                 for (int i = 0; i < channel.getCategories().size(); i++) {
-                    categories.append(((Category) channel.getCategories().get(i)).getPersianName());
+                    categories.append(channel.getCategories().get(i).getPersianName());
                     if (i != channel.getCategories().size() - 1) {
                         categories.append(" - ");
                     }
@@ -282,7 +281,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         LoadingViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 }

@@ -20,7 +20,6 @@ import com.dalterex.ActivityIptv;
 import com.dalterex.ActivityMain;
 import com.dalterex.R;
 import com.dalterex.callback.Action;
-import com.dalterex.b0.page.Category;
 import com.dalterex.b0.page.Channel;
 import com.dalterex.utils.AppConfig;
 import com.dalterex.utils.GlideProvider;
@@ -41,7 +40,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private boolean loading, endReached = false;
     private int threshold = 3;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private ActivityMain activity;
     private List<Channel> items = new ArrayList<>();
     private Action loadMoreListener;
@@ -57,11 +56,11 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         NetworkViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            categories = (TextView) v.findViewById(R.id.categories);
+            title = v.findViewById(R.id.title);
+            categories = v.findViewById(R.id.categories);
             AppCompatTextView imdb = v.findViewById(R.id.imdb);
             AppCompatTextView type = v.findViewById(R.id.type);
-            image = (ImageView) v.findViewById(R.id.image);
+            image = v.findViewById(R.id.image);
             parentLayout = v.findViewById(R.id.parent);
             actionButton = v.findViewById(R.id.positive);
         }
@@ -83,12 +82,12 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // Unlike NetworkListAdapter, no load fires while layoutManager.getItemCount() gives 0.
-                    if (!endReached && !loading && (firstVisibleItem <= (lastVisibleItem + threshold)) && firstVisibleItem != 0) {
-                        Logger.log(Logger.LogLevel.info, "fire internally <============== with total item : " + firstVisibleItem);
+                    if (!endReached && !loading && (totalItemCount <= (lastVisibleItem + threshold)) && totalItemCount != 0) {
+                        Logger.log(Logger.LogLevel.info, "fire internally <============== with total item : " + totalItemCount);
                         // Set before execute, so one load is in flight at a time.
                         loading = true;
                         if (loadMoreListener != null) {
@@ -126,8 +125,8 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
             intent.putExtra("artwork", channel.getIcon());
             context.startActivity(intent);
         } else if (channel.getWebsite() != null) {
-            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(channel.getWebsite()));
-            context.startActivity(it);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(channel.getWebsite()));
+            context.startActivity(browserIntent);
         }
     }
 
@@ -209,7 +208,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Category names appear only with loEnabled, joined with " - ", e.g. "A - B".
             if (AppConfig.loEnabled && channel.getCategories() != null) {
                 for (int i = 0; i < channel.getCategories().size(); i++) {
-                    categories.append(((Category) channel.getCategories().get(i)).getPersianName());
+                    categories.append(channel.getCategories().get(i).getPersianName());
                     if (i != channel.getCategories().size() - 1) {
                         categories.append(" - ");
                     }
@@ -265,7 +264,7 @@ public class PagingNetworkAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         LoadingViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 

@@ -35,9 +35,9 @@ public class CategoryFragment extends Fragment {
      * adapter.
      */
     private void setupTabs() {
-        List<Category> channels = AppConfig.channels;
+        List<Category> categories = AppConfig.channels;
         RtlViewPager viewPager = rootLayout.findViewById(R.id.viewPager);
-        setupViewPager(viewPager, channels);
+        setupViewPager(viewPager, categories);
         TabLayout tabLayout = rootLayout.findViewById(R.id.tabs);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
@@ -56,24 +56,24 @@ public class CategoryFragment extends Fragment {
     }
     /**
      * Only direct children are grouped, so deeper descendants appear on no tab. Tabs follow the
-     * order of roots in channels. A root with no children still gets a tab with an empty list.
+     * order of roots in categories. A root with no children still gets a tab with an empty list.
      */
-    private void setupViewPager(androidx.viewpager.widget.ViewPager viewPager, List<Category> channels) {
+    private void setupViewPager(androidx.viewpager.widget.ViewPager viewPager, List<Category> categories) {
         pagerAdapter = new CategoryFragment.CategoryPagerAdapter(getChildFragmentManager(), context);
 
-        for (int i = 0; i < channels.size(); i++) {
-            if (channels.get(i).getParentId() == 0) {
-                ArrayList<Category> channels2 = new ArrayList<>();
-                for (Category item : channels) {
-                    if (item.getParentId() == channels.get(i).getCategoryId()) {
-                        Logger.log(Logger.LogLevel.info, "category add : " + item.getPersianName() + " to : " + channels.get(i).getPersianName());
-                        channels2.add(item);
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).getParentId() == 0) {
+                ArrayList<Category> subcategories = new ArrayList<>();
+                for (Category item : categories) {
+                    if (item.getParentId() == categories.get(i).getCategoryId()) {
+                        Logger.log(Logger.LogLevel.info, "category add : " + item.getPersianName() + " to : " + categories.get(i).getPersianName());
+                        subcategories.add(item);
                     }
                 }
 
                 // The title is the Persian name when AppConfig.loEnabled is set, the English name
                 // otherwise.
-                pagerAdapter.addFragment(SubcategoryFragment.newInstance(channels2), AppConfig.loEnabled ? channels.get(i).getPersianName() : channels.get(i).getEnglishName());
+                pagerAdapter.addFragment(SubcategoryFragment.newInstance(subcategories), AppConfig.loEnabled ? categories.get(i).getPersianName() : categories.get(i).getEnglishName());
             }
         }
         viewPager.setAdapter(pagerAdapter);

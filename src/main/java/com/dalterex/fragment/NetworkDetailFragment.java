@@ -226,11 +226,11 @@ public class NetworkDetailFragment extends Fragment {
                     final ReportDialog dialog = new ReportDialog(getContext());
                     dialog.show();
                     dialog.configureProblemOptions();
-                    dialog.setDoneListener(retryView1 -> onDoneClick(dialog, retryView1));
+                    dialog.setDoneListener(doneButton -> onDoneClick(dialog, doneButton));
                 }
             }
 
-            private void onDoneClick(ReportDialog dialog, View retryView1) {
+            private void onDoneClick(ReportDialog dialog, View doneButton) {
                 int reason = dialog.getSelectedReason();
                 String description = dialog.getDescription();
                 Logger.log(Logger.LogLevel.info, "problem description : " + dialog.getDescription());

@@ -67,7 +67,7 @@ public class PageFragment extends Fragment {
     /**
      * Created only when pageSource is Category and stays null otherwise.
      */
-    private RecyclerView categoryRecycler;
+    private RecyclerView filterRecycler;
 
     /**
      * Both flags are sent with category requests. applyFilter changes them and reloads from page
@@ -135,18 +135,18 @@ public class PageFragment extends Fragment {
 
             // The filter chip bar starts hidden. applyFilter shows it once a filter is active.
             if (pageSource == PageSourceType.Category) {
-                categoryRecycler = new RecyclerView(context);
-                categoryRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                categoryRecycler.setVisibility(View.GONE);
-                categoryRecycler.setLayoutParams(new LinearLayout.LayoutParams(
+                filterRecycler = new RecyclerView(context);
+                filterRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+                filterRecycler.setVisibility(View.GONE);
+                filterRecycler.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, ViewHelper.toPixels(44)
                 ));
 
                 FilterAdapter filterAdapter = new FilterAdapter(this);
                 // Chips run right-to-left when AppConfig.loEnabled is set.
-                categoryRecycler.setLayoutDirection((AppConfig.loEnabled) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-                categoryRecycler.setAdapter(filterAdapter);
-                contentLayout.addView(categoryRecycler);
+                filterRecycler.setLayoutDirection((AppConfig.loEnabled) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+                filterRecycler.setAdapter(filterAdapter);
+                contentLayout.addView(filterRecycler);
 
 
                 // The activity's shared filter button is rebound each time this view is built, so
@@ -191,8 +191,8 @@ public class PageFragment extends Fragment {
         super.onStop();
     }
 
-    public void hideCategories() {
-        categoryRecycler.setVisibility(View.GONE);
+    public void hideFilterBar() {
+        filterRecycler.setVisibility(View.GONE);
     }
 
     /**
@@ -385,8 +385,8 @@ public class PageFragment extends Fragment {
         filterDialog.dismiss();
         // Show the active filter bar only when something is filtered out
         if (!(showTv && showRadio)) {
-            // This only ever shows the bar. Hiding it is left to hideCategories.
-            categoryRecycler.setVisibility(View.VISIBLE);
+            // This only ever shows the bar. Hiding it is left to hideFilterBar.
+            filterRecycler.setVisibility(View.VISIBLE);
         }
         loadPage(1);
     }

@@ -49,7 +49,7 @@ public class SearchFragment extends Fragment {
     private ActivityMain activity;
     private LinearLayout contentLayout;
     private PagingNetworkAdapter resultAdapter;
-    private RecyclerView categoryRecycler;
+    private RecyclerView filterRecycler;
 
     public boolean showTv = true;
     public boolean showRadio = true;
@@ -68,9 +68,9 @@ public class SearchFragment extends Fragment {
     /**
      * The listener keeps the layout and the page number, so a retry repeats the same request.
      */
-    private View.OnClickListener createRetryListener(ViewGroup frameLayout, int page) {
+    private View.OnClickListener createRetryListener(ViewGroup container, int page) {
         return view -> {
-            onRetry(frameLayout, page, view);
+            onRetry(container, page, view);
         };
     }
 
@@ -99,18 +99,18 @@ public class SearchFragment extends Fragment {
             activity.searchInput.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
             ActionBarSpacer spacer = new ActionBarSpacer(context, contentLayout);
 
-            categoryRecycler = new RecyclerView(context);
-            categoryRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-            categoryRecycler.setVisibility(View.GONE);
-            categoryRecycler.setLayoutParams(new LinearLayout.LayoutParams(
+            filterRecycler = new RecyclerView(context);
+            filterRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+            filterRecycler.setVisibility(View.GONE);
+            filterRecycler.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, ViewHelper.toPixels(44)
             ));
             FilterAdapter filterAdapter = new FilterAdapter(this);
-            categoryRecycler.setLayoutDirection((AppConfig.loEnabled) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-            categoryRecycler.setAdapter(filterAdapter);
-            contentLayout.addView(categoryRecycler);
+            filterRecycler.setLayoutDirection((AppConfig.loEnabled) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+            filterRecycler.setAdapter(filterAdapter);
+            contentLayout.addView(filterRecycler);
 
-            activity.searchButton.setOnClickListener(this::onBackSearch);
+            activity.searchButton.setOnClickListener(this::onSearchButtonClick);
             activity.filterButton.setOnClickListener(v -> showFilterDialog(filterAdapter, v));
             // Focuses the search input and forces the soft keyboard open, so typing can start at
             // once.
@@ -154,8 +154,8 @@ public class SearchFragment extends Fragment {
         super.onStop();
     }
 
-    public void hideCategories() {
-        categoryRecycler.setVisibility(View.GONE);
+    public void hideFilterBar() {
+        filterRecycler.setVisibility(View.GONE);
     }
 
 
@@ -241,9 +241,9 @@ public class SearchFragment extends Fragment {
     }
 
 
-    private void onRetry(ViewGroup frameLayout, int page, View view) {
-        ViewHelper.addLoadingIndicator(context, frameLayout);
-        ViewHelper.removeRetry(frameLayout);
+    private void onRetry(ViewGroup container, int page, View view) {
+        ViewHelper.addLoadingIndicator(context, container);
+        ViewHelper.removeRetry(container);
         loadPage(page);
 
     }
@@ -279,8 +279,8 @@ public class SearchFragment extends Fragment {
         filterDialog.dismiss();
         // Show the active filter bar only when some filter is applied
         if (!(showTv && showRadio && categoryId == -1)) {
-            // Visible whenever any filter is active. Hiding the bar is left to hideCategories.
-            categoryRecycler.setVisibility(View.VISIBLE);
+            // Visible whenever any filter is active. Hiding the bar is left to hideFilterBar.
+            filterRecycler.setVisibility(View.VISIBLE);
         }
         loadPage(1);
     }
@@ -289,8 +289,8 @@ public class SearchFragment extends Fragment {
      * Consumes only the keyboard's search action, which starts a new search. Other actions return
      * false and keep their default handling.
      */
-    private boolean onSearchAction(TextView v, int id, KeyEvent event) {
-        if (id == EditorInfo.IME_ACTION_SEARCH) {
+    private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             loadPage(1);
             return true;
         }
@@ -300,7 +300,7 @@ public class SearchFragment extends Fragment {
     /**
      * The search button also restarts the search at page 1.
      */
-    private void onBackSearch(View view) {
+    private void onSearchButtonClick(View view) {
         loadPage(1);
     }
 
