@@ -1632,7 +1632,7 @@ public class ActivityIptv extends AppCompatActivity implements View.OnClickListe
                 // Liking is possible only after the item info has loaded.
                 favoriteButton.setOnLikeListener(new LikeListener(this, providerInfo));
                 artworkView.setVisibility(View.VISIBLE);
-                GlideProvider.withFragment(activity)
+                GlideProvider.withActivity(activity)
                         .load(providerInfo.getIcon())
                         .listener(new ArtworkLoadListener(this))
                         .into(artworkView);

@@ -102,7 +102,7 @@ public class BigBanner {
             ImageView image = view.findViewById(R.id.imageView);
             GlideProvider.with(context)
                     .load(channel.getLargeBanner())
-                    .cloneRequest()
+                    .centerCrop()
                     .into(image);
 
             // The click handler keeps this page's channel, so it does not depend on the pager's

@@ -210,7 +210,7 @@ public class NetworkSectionView {
 
             networkHolder.title.setText(currentItem.getChannelName());
 
-            GlideProvider.with(this.context).load(currentItem.getIcon()).placeholder(R.drawable.icon_holder).cloneRequest().into(networkHolder.image);
+            GlideProvider.with(this.context).load(currentItem.getIcon()).placeholder(R.drawable.icon_holder).centerCrop().into(networkHolder.image);
 
             // The listener goes on itemView, the root, which is the same view as `layout`.
             networkHolder.itemView.setOnClickListener((view) -> handleClick(currentItem, view));

@@ -182,7 +182,7 @@ public class NetworkDetailFragment extends Fragment {
                     if (getContext() != null)
                         GlideProvider.with(getContext())
                             .load(body.getIcon())
-                            .cloneRequest()
+                            .centerCrop()
                             .into(coverImage);
 
 

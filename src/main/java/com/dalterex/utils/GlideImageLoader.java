@@ -29,7 +29,7 @@ public class GlideImageLoader implements MediaLoader {
                 .load(imageUrl)
                 .override(width == null ? 100 : width, height == null ? 100 : height)
                 .placeholder(R.drawable.placeholder_image)
-                .cloneRequest()
+                .centerCrop()
                 .into(imageView);
     }
 

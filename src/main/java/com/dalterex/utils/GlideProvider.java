@@ -15,7 +15,7 @@ public final class GlideProvider {
         return (GlideRequestManager) Glide.with(context);
     }
 
-    public static GlideRequestManager withFragment(FragmentActivity fragment) {
-        return (GlideRequestManager) Glide.with(fragment);
+    public static GlideRequestManager withActivity(FragmentActivity activity) {
+        return (GlideRequestManager) Glide.with(activity);
     }
 }

@@ -23,10 +23,10 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
    */
   GlideRequestBuilder(
       @NonNull Glide glide,
-      @NonNull com.bumptech.glide.RequestManager glideContext,
+      @NonNull com.bumptech.glide.RequestManager requestManager,
       @NonNull Class<TranscodeType> transcodeClass,
       @NonNull Context context) {
-    super(glide, glideContext, transcodeClass, context);
+    super(glide, requestManager, transcodeClass, context);
   }
 
   /**
@@ -49,13 +49,14 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
   }
 
   /**
-   * Casts the result of super.centerCrop(). GlideImageLoader calls this after override and
-   * placeholder and before into, so the size and placeholder are already set on the builder that
-   * is copied.
+   * Applies center crop and returns this builder's own type. GlideImageLoader calls this after
+   * override and placeholder and before into, so the size and placeholder are already set on the
+   * builder.
    */
+  @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> cloneRequest() {
+  public GlideRequestBuilder<TranscodeType> centerCrop() {
     return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
   }
 
@@ -116,8 +117,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
   @SuppressWarnings("unchecked")
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> load(@Nullable String o) {
-    super.load(o);
+  public GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
+    super.load(string);
     return this;
   }
 
@@ -176,8 +177,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key theme) {
-    return (GlideRequestBuilder<TranscodeType>) super.signature(theme);
+  public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key signature) {
+    return (GlideRequestBuilder<TranscodeType>) super.signature(signature);
   }
 
   @Override
@@ -189,8 +190,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 
   @Override
   @NonNull
-  public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean ignoreAuto) {
-    return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(ignoreAuto);
+  public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+    return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
   }
 
   @Override
@@ -203,7 +204,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 
   @Override
   @NonNull
-  public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationUnset) {
-    return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationUnset);
+  public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+    return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
   }
 }

@@ -36,8 +36,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
   @Override
   @NonNull
-  public GlideRequestOptions signature(com.bumptech.glide.load.Key theme) {
-    return (GlideRequestOptions) super.signature(theme);
+  public GlideRequestOptions signature(com.bumptech.glide.load.Key signature) {
+    return (GlideRequestOptions) super.signature(signature);
   }
 
   @Override
@@ -60,8 +60,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
   @Override
   @NonNull
-  public GlideRequestOptions useAnimationPool(boolean isTransformationUnset) {
-    return (GlideRequestOptions) super.useAnimationPool(isTransformationUnset);
+  public GlideRequestOptions useAnimationPool(boolean flag) {
+    return (GlideRequestOptions) super.useAnimationPool(flag);
   }
 
   @Override
@@ -114,7 +114,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
   @NonNull
   public GlideRequestOptions lock() {
     super.lock();
-    return (GlideRequestOptions) this;
+    return this;
   }
 
   @Override
