@@ -115,10 +115,10 @@ public class ActivityMain extends LanguageActivity {
         appSettings = new AppPreferences(this);
         initToolbar();
         Logger.logDetailed(Logger.LogLevel.info, "hmd", "before load main");
-        // A full-screen ad is due when the open count is a multiple of versionCode. For example,
-        // with versionCode 3 it is due at counts 0, 3, 6 and so on. A versionCode of 0 turns the
-        // check off and avoids dividing by zero.
-        if (AppConfig.versionCode != 0 && (appSettings.getOpenAppCount() % AppConfig.versionCode == 0)) {
+        // A full-screen ad is due when the open count is a multiple of openAppAdInterval. For
+        // example, with openAppAdInterval 3 it is due at counts 0, 3, 6 and so on. An
+        // openAppAdInterval of 0 turns the check off and avoids dividing by zero.
+        if (AppConfig.openAppAdInterval != 0 && (appSettings.getOpenAppCount() % AppConfig.openAppAdInterval == 0)) {
             Logger.log(Logger.LogLevel.error, "must show open app , lo => " + AppConfig.loEnabled + " , soa " + AppConfig.soaEnabled);
             if (AppConfig.loEnabled) {
                 if (AppConfig.toaAdType == AppConfig.AdType.interstitialAd) {
@@ -429,9 +429,9 @@ public class ActivityMain extends LanguageActivity {
             search = false;
         }
         // The redirect count has already been incremented above when a new fragment was built.
-        // With tierCount 4, every fourth counted redirect reaches the ad branch, and 0 turns the
-        // ad branch off. Without a new fragment nothing is counted and no ad is shown.
-        if (fragment != null && AppConfig.tierCount != 0 && (appSettings.getRedirectCount() % AppConfig.tierCount == 0)) {
+        // With redirectAdInterval 4, every fourth counted redirect reaches the ad branch, and 0
+        // turns the ad branch off. Without a new fragment nothing is counted and no ad is shown.
+        if (fragment != null && AppConfig.redirectAdInterval != 0 && (appSettings.getRedirectCount() % AppConfig.redirectAdInterval == 0)) {
             if (AppConfig.loEnabled) {
                 if (AppConfig.tmAdType == AppConfig.AdType.interstitialAd) {
                     // In the interstitial branch showFragment is not called here. The fragment and
@@ -464,7 +464,7 @@ public class ActivityMain extends LanguageActivity {
         // For the Category source showFilter is true, which shows the global filter button.
         // Network pages always get a back button and never get the search toolbar.
         boolean showFilter = pageSourceType == PageFragment.PageSourceType.Category;
-        if (AppConfig.tierCount != 0 && (appSettings.getRedirectCount() % AppConfig.tierCount == 0)) {
+        if (AppConfig.redirectAdInterval != 0 && (appSettings.getRedirectCount() % AppConfig.redirectAdInterval == 0)) {
             if (AppConfig.loEnabled) {
                 if (AppConfig.tmAdType == AppConfig.AdType.interstitialAd) {
                     AdLoader.loadFragmentAd(this, false, fragment, title, true, false, false, showFilter);
@@ -508,26 +508,26 @@ public class ActivityMain extends LanguageActivity {
             // read before the top entry is removed at the end of this block.
             transaction.show(navStack.get((getStackSize() - 2)).getFragment());
             transaction.commit();
-            titleView.setText(navStack.get((getStackSize() - 2)).getTag());
-            if (getStackSize() > 1 && navStack.get((getStackSize() - 2)).isActive()) {
+            titleView.setText(navStack.get((getStackSize() - 2)).getTitle());
+            if (getStackSize() > 1 && navStack.get((getStackSize() - 2)).showsBack()) {
                 backButton.setVisibility(View.VISIBLE);
             } else {
                 backButton.setVisibility(View.GONE);
             }
 
-            if (getStackSize() > 1 && navStack.get((getStackSize() - 2)).isSelected()) {
+            if (getStackSize() > 1 && navStack.get((getStackSize() - 2)).showsShare()) {
                 shareButton.setVisibility(View.VISIBLE);
             } else {
                 shareButton.setVisibility(View.GONE);
             }
 
-            if (getStackSize() > 1 && navStack.get((getStackSize() - 2)).isLocked()) {
+            if (getStackSize() > 1 && navStack.get((getStackSize() - 2)).showsFilter()) {
                 filterGlobalButton.setVisibility(View.VISIBLE);
             } else {
                 filterGlobalButton.setVisibility(View.GONE);
             }
 
-            if (navStack.get((getStackSize() - 2)).isVisible()) {
+            if (navStack.get((getStackSize() - 2)).showsSearch()) {
                 globalToolbar.setVisibility(View.GONE);
                 searchToolbar.setVisibility(View.VISIBLE);
             } else {
@@ -576,9 +576,9 @@ public class ActivityMain extends LanguageActivity {
     }
 
     private void loadBannerAd() {
-        // A banner is requested only when rewards are enabled and the device is online. Otherwise
+        // A banner is requested only when banners are enabled and the device is online. Otherwise
         // no request is made and the R.id.adView view is hidden.
-        if (AppConfig.rewardEnabled && NetworkUtils.isConnected(getApplicationContext())) {
+        if (AppConfig.bannerEnabled && NetworkUtils.isConnected(getApplicationContext())) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {

@@ -96,16 +96,16 @@ public class ActivitySplash extends AppCompatActivity {
                                 // Both success paths copy the same fields in the same order; keep
                                 // them matching.
                                 AppConfig.applyJwt(body.getToken());
-                                AppConfig.channels = body.getCategories();
+                                AppConfig.categories = body.getCategories();
                                 AppConfig.adsEnabled = body.isExit();
 
                                 AppPreferences.setOurServerId(body.getServerId());
 
-                                AppConfig.rewardEnabled = body.isBanner();
-                                AppConfig.tierCount = body.getIconImageMode();
+                                AppConfig.bannerEnabled = body.isBanner();
+                                AppConfig.redirectAdInterval = body.getIconImageMode();
                                 AppConfig.uiMode = body.getIconImagePreset();
-                                AppConfig.versionCode = body.getIconIoa();
-                                AppConfig.weekDay = body.getIconIs();
+                                AppConfig.openAppAdInterval = body.getIconIoa();
+                                AppConfig.searchAdInterval = body.getIconIs();
                                 AppConfig.sessionCount = body.getIconIp();
 
                                 onConfigReady();
@@ -157,16 +157,16 @@ public class ActivitySplash extends AppCompatActivity {
                                     }
                                 } else {
                                     AppConfig.applyJwt(body.getToken());
-                                    AppConfig.channels = body.getCategories();
+                                    AppConfig.categories = body.getCategories();
                                     AppConfig.adsEnabled = body.isExit();
 
                                     AppPreferences.setOurServerId(body.getServerId());
 
-                                    AppConfig.rewardEnabled = body.isBanner();
-                                    AppConfig.tierCount = body.getIconImageMode();
+                                    AppConfig.bannerEnabled = body.isBanner();
+                                    AppConfig.redirectAdInterval = body.getIconImageMode();
                                     AppConfig.uiMode = body.getIconImagePreset();
-                                    AppConfig.versionCode = body.getIconIoa();
-                                    AppConfig.weekDay = body.getIconIs();
+                                    AppConfig.openAppAdInterval = body.getIconIoa();
+                                    AppConfig.searchAdInterval = body.getIconIs();
                                     AppConfig.sessionCount = body.getIconIp();
 
                                     // The only place credentials are stored, so isRegistered()

@@ -158,7 +158,7 @@ public class MainScreenRulesTest {
     public void adLoadsTryThreeTimesThenFallThroughToTheScreen() throws Exception {
         Intent intent = splash();
         // The open-app interstitial: after its third "no fill" the bottom navigation is set up, once.
-        AppConfig.versionCode = 1;
+        AppConfig.openAppAdInterval = 1;
         AppConfig.soaEnabled = true;
         AppConfig.toaAdType = AppConfig.AdType.interstitialAd;
         ActivityMain main = main(intent);
@@ -169,7 +169,7 @@ public class MainScreenRulesTest {
 
         // The interstitial on a page change: the page shows after the third "no fill", and each
         // page change counts its tries afresh.
-        AppConfig.tierCount = 1;
+        AppConfig.redirectAdInterval = 1;
         AppConfig.tmAdType = AppConfig.AdType.interstitialAd;
         int[] items = {R.id.nav_category, R.id.nav_search};
         String[] titles = {"Categories", "Search"};
@@ -204,7 +204,7 @@ public class MainScreenRulesTest {
 
         // The player's start ad (IptvAdLoader) opened from the IPTV page: playback goes on after the
         // third "no fill", before its timeout.
-        AppConfig.tierCount = 0;
+        AppConfig.redirectAdInterval = 0;
         select(main, R.id.nav_iptv);
         ((EditText) main.findViewById(R.id.input)).setText("https://media.dalterex.test/hls/n101/index.m3u8");
         main.findViewById(R.id.button).performClick();

@@ -58,8 +58,8 @@ public class MainScreenTest {
     static void resetConfig() {
         AppConfig.loEnabled = false;
         AppConfig.soaEnabled = false;
-        AppConfig.versionCode = 0;
-        AppConfig.tierCount = 0;
+        AppConfig.openAppAdInterval = 0;
+        AppConfig.redirectAdInterval = 0;
         AppConfig.stLimit = 3;
     }
 
@@ -172,11 +172,11 @@ public class MainScreenTest {
     @Test
     public void openAppNativeAdShowsOverTheScreenAndItsSkipButtonCountsDownAndCloses() throws Exception {
         Intent intent = splash();
-        AppConfig.versionCode = 1;
+        AppConfig.openAppAdInterval = 1;
         AppConfig.soaEnabled = true;
         AppConfig.toaAdType = AppConfig.AdType.nativeAd;
         AppConfig.stLimit = 3;
-        AppConfig.rewardEnabled = true;
+        AppConfig.bannerEnabled = true;
         MobileAds.queueAdForNextLoad(nativeAd("Aurora Ad", "An ad body", "Install"));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
 

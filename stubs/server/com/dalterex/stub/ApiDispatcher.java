@@ -50,7 +50,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 public final class ApiDispatcher extends Dispatcher {
-    /** Parent category ids of TV and radio, as the app hardcodes them (AppUtils.findIndexByName). */
+    /** Parent category ids of TV and radio, as the app hardcodes them (AppUtils.findCategoryIdByName). */
     private static final int TV = 1, RADIO = 2;
     private static final Pattern API_HOST = Pattern.compile("v[0-9a-f]{8}\\.xyz");
     private static final Map<String, int[]> IMAGE_SIZES = new HashMap<>();

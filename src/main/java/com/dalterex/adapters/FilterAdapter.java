@@ -46,9 +46,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * radio back on. It then reloads page 1 and hides the filter bar once no filter remains.
      */
     private void removePageFilter(MenuEntry entry, PageFragment fragment, View view) {
-        int index = indexOfFilter(entry.item);
+        int index = indexOfFilter(entry.filterType);
         if (index != -1) {
-            switch (entry.item) {
+            switch (entry.filterType) {
                 case Category:
                     break;
                 case Radio:
@@ -74,7 +74,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private int indexOfFilter(FilterType filter) {
         for (int i = 0; i < filters.size(); i++) {
-            if (filters.get(i).item.equals(filter)) {
+            if (filters.get(i).filterType.equals(filter)) {
                 return i;
             }
         }
@@ -85,9 +85,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Like removePageFilter, except that removing Category also resets fragment.categoryId to -1.
      */
     private void removeSearchFilter(MenuEntry entry, SearchFragment fragment, View view) {
-        int index = indexOfFilter(entry.item);
+        int index = indexOfFilter(entry.filterType);
         if (index != -1) {
-            switch (entry.item) {
+            switch (entry.filterType) {
                 case Category:
                     fragment.categoryId = -1;
                     break;

@@ -35,7 +35,7 @@ public class CategoryFragment extends Fragment {
      * adapter.
      */
     private void setupTabs() {
-        List<Category> categories = AppConfig.channels;
+        List<Category> categories = AppConfig.categories;
         RtlViewPager viewPager = rootLayout.findViewById(R.id.viewPager);
         setupViewPager(viewPager, categories);
         TabLayout tabLayout = rootLayout.findViewById(R.id.tabs);

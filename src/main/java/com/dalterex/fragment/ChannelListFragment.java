@@ -96,7 +96,7 @@ public class ChannelListFragment extends Fragment {
             List<FavoriteModel> favorites = ObjectBoxHolder.getStore().boxFor(FavoriteModel.class).getAll();
             List<Channel> data = new ArrayList<>();
             for (FavoriteModel model : favorites) {
-                data.add(model.toFavoriteData());
+                data.add(model.toChannel());
             }
             adapter.addItems(data);
 

@@ -177,9 +177,9 @@ public class SearchFragment extends Fragment {
             bundle.putInt("item_category", categoryId);
             analytics.logEvent("search", bundle);
 
-            // The counter is incremented before the modulo check. With AppConfig.weekDay at 3, ads
-            // run on the 3rd, 6th and 9th searches. AppConfig.weekDay must be non-zero, or the
-            // modulo throws.
+            // The counter is incremented before the modulo check. With AppConfig.searchAdInterval
+            // at 3, ads run on the 3rd, 6th and 9th searches. AppConfig.searchAdInterval must be
+            // non-zero, or the modulo throws.
             searchCounter.incrementSearchCount();
             ViewHelper.addLoadingIndicator(context, contentLayout);
             if (searchCall != null) {
@@ -187,8 +187,8 @@ public class SearchFragment extends Fragment {
             }
             resultAdapter.clear();
 
-            // Show an ad every AppConfig.weekDay searches
-            if ((searchCounter.getSearchCount() % AppConfig.weekDay == 0)
+            // Show an ad every AppConfig.searchAdInterval searches
+            if ((searchCounter.getSearchCount() % AppConfig.searchAdInterval == 0)
                     && AppConfig.loEnabled) {
                 if (AppConfig.tsAdType == AppConfig.AdType.interstitialAd) {
                     AdLoader.loadActivityAd(getActivity());
@@ -255,7 +255,7 @@ public class SearchFragment extends Fragment {
     private void applyFilter(FilterDialog filterDialog, FilterAdapter adapter, View v) {
         showTv = filterDialog.isTvChecked();
         showRadio = filterDialog.isRadioChecked();
-        categoryId = AppUtils.findIndexByName(filterDialog.getSelectedCategory());
+        categoryId = AppUtils.findCategoryIdByName(filterDialog.getSelectedCategory());
 
 
         if (showRadio && showTv) {
@@ -272,7 +272,7 @@ public class SearchFragment extends Fragment {
         if (categoryId == -1) {
             adapter.removeFilter(FilterAdapter.FilterType.Category);
         } else {
-            adapter.addFilter(FilterAdapter.FilterType.Category, AppUtils.findNameOfChannel(categoryId));
+            adapter.addFilter(FilterAdapter.FilterType.Category, AppUtils.findCategoryName(categoryId));
         }
 
 
@@ -309,7 +309,7 @@ public class SearchFragment extends Fragment {
         filterDialog.show();
         filterDialog.setTvChecked(showTv);
         filterDialog.setRadioChecked(showRadio);
-        filterDialog.setGenres(AppConfig.channels);
+        filterDialog.setGenres(AppConfig.categories);
         // The stored category id is mapped back to a dialog position with
         // AppUtils.findPositionById.
         filterDialog.setSelectedCategory(AppUtils.findPositionById(categoryId));

@@ -21,7 +21,7 @@ public class FavoriteModel {
     /**
      * Channel receives website before icon, while the constructor below takes icon first.
      */
-    public Channel toFavoriteData(){
+    public Channel toChannel(){
         return new Channel(mainId, name, website, icon);
     }
 

@@ -34,7 +34,7 @@ public final class FavoriteModelCursor extends Cursor<FavoriteModel> {
         int websiteOffset = website != null ? FavoriteModelCursor.websiteOffset : 0;
         long id = collect313311(
                 cursor, entity.id,
-                3, nameOffset, name, iconOffset, icon, websiteOffset, website,
+                PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, nameOffset, name, iconOffset, icon, websiteOffset, website,
                 0, null,
                 FavoriteModelCursor.mainIdOffset, entity.mainId,
                 0, 0L, 0, 0L,

@@ -38,14 +38,14 @@ public final class FollowModelCursor extends Cursor<FollowModel>{
         // its result is not used.
         collect400000(
                 cursor, 0,
-                1, nameFaOffset, nameFa, nameEnOffset, nameEn, titleImdbOffset, titleImdb, imageOffset, image);
+                PUT_FLAG_FIRST, nameFaOffset, nameFa, nameEnOffset, nameEn, titleImdbOffset, titleImdb, imageOffset, image);
         String year = entity.year;
         int yearOffset = year != null ? FollowModelCursor.yearOffset : 0;
         // Only this second call gets entity.id, and its result is kept as the id. Booleans go in
         // as 1 or 0.
         long id = collect313311(
                 cursor, entity.id,
-                2, yearOffset, year,
+                PUT_FLAG_COMPLETE, yearOffset, year,
                 0, null, 0, null,
                 0, null,
                 FollowModelCursor.mainIdOffset, entity.mainId,

@@ -7,42 +7,42 @@ import androidx.fragment.app.Fragment;
  */
 public class FragmentHolder {
     private Fragment fragment;
-    private String tag;
-    private boolean active, visible, selected, locked;
+    private String title;
+    private boolean showBack, showSearch, showShare, showFilter;
 
     /**
-     * The four booleans are positional: active, visible, selected, locked.
+     * The four booleans are positional: showBack, showSearch, showShare, showFilter.
      */
-    public FragmentHolder(Fragment fragment, String tag, boolean active, boolean visible, boolean selected, boolean locked) {
+    public FragmentHolder(Fragment fragment, String title, boolean showBack, boolean showSearch, boolean showShare, boolean showFilter) {
         this.fragment = fragment;
-        this.tag = tag;
-        this.active = active;
-        this.visible = visible;
-        this.selected = selected;
-        this.locked = locked;
+        this.title = title;
+        this.showBack = showBack;
+        this.showSearch = showSearch;
+        this.showShare = showShare;
+        this.showFilter = showFilter;
     }
 
     public Fragment getFragment() {
         return fragment;
     }
 
-    public String getTag() {
-        return tag;
+    public String getTitle() {
+        return title;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean showsBack() {
+        return showBack;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean showsFilter() {
+        return showFilter;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean showsSearch() {
+        return showSearch;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean showsShare() {
+        return showShare;
     }
 }

@@ -7,11 +7,11 @@ import com.dalterex.adapters.FilterAdapter;
  */
 public class MenuEntry {
 
-    public FilterAdapter.FilterType item;
+    public FilterAdapter.FilterType filterType;
     public String title;
 
-    public MenuEntry(FilterAdapter.FilterType item, String title) {
-        this.item = item;
+    public MenuEntry(FilterAdapter.FilterType filterType, String title) {
+        this.filterType = filterType;
         this.title = title;
     }
 }

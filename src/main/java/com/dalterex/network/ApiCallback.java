@@ -61,8 +61,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
     public void onFailure(Call<T> call, Throwable t) {
         // A cancelled call only logs, so callers that cancel never get onError or any other
         // callback.
-        boolean isCanceled = call.isCanceled();
-        if(isCanceled) {
+        if(call.isCanceled()) {
             Logger.logDetailed(Logger.LogLevel.error, "core", "request was cancelled");
         } else {
             Logger.logDetailed(Logger.LogLevel.error, "response", "onFailure");

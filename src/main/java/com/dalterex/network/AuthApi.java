@@ -21,7 +21,7 @@ public interface AuthApi {
     Call<UrlResponse> authenticate(@Body StreamRequest streamRequest);
 
     @POST("authMobile.aspx")
-    Call<KeysResponse> authenticateWithCode(@Body DeviceRegistrationRequest codeRequest);
+    Call<KeysResponse> authenticateWithCode(@Body DeviceRegistrationRequest registrationRequest);
 
     @POST("getparams.aspx")
     Call<ApiCredentialsResponse> getParams(@Body DeviceInfoRequest deviceInfoRequest);

@@ -30,7 +30,7 @@ public interface NetworkApi {
     Call<PageResponse> reportNetwork(
             @Header("authorization") String accessToken,
             @Path("id") int networkId,
-            @Field("name") String requestName,
+            @Field("name") String networkName,
             @Field("errorCode") int errorCode,
             @Field("error") String error,
             @Field("carrier") String carrier,

@@ -60,7 +60,7 @@ public class RetrofitProvider {
      * Starts from the server id stored in preferences, not from the next index.
      */
     public static void initClient(){
-        String serverUrl = serverUrls.randomServerUrl();
+        String serverUrl = serverUrls.storedServerUrl();
         Logger.logDetailed(Logger.LogLevel.debug, "api", "init client with url : " + serverUrl);
         retrofit = null;
 
@@ -88,7 +88,7 @@ public class RetrofitProvider {
      * Same as initClient but without the log line.
      */
     public static void initDefaultClient(){
-        String serverUrl = serverUrls.randomServerUrl();
+        String serverUrl = serverUrls.storedServerUrl();
         retrofit = null;
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()

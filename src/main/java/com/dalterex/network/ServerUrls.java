@@ -17,8 +17,7 @@ public class ServerUrls {
      * The same id always gives the same 8-character hex label.
      */
     public static String hashServerId(int id) {
-        String serverId = String.valueOf(id);
-        return sha256Fold(serverId);
+        return sha256Fold(String.valueOf(id));
     }
 
     private static String toHex(byte[] bytes) {
@@ -45,23 +44,23 @@ public class ServerUrls {
             }
 
             if (digest != null) {
-                byte[] byteOfTextToHash;
+                byte[] hash;
                 // getBytes uses the default charset; decimal digits encode the same in common
                 // charsets.
-                byteOfTextToHash = digest.digest(text.getBytes());
+                hash = digest.digest(text.getBytes());
 
                 // XOR-fold the 32-byte digest in half three times, leaving 4 bytes
                 for (int i = 1; i < 4; i++) {
                     // Sizes run 16, 8, 4, so a 32-byte digest ends as 4 bytes.
-                    int size = 32/((int) Math.pow(2, (double) i));
+                    int size = 32/((int) Math.pow(2, i));
                     byte[] out = new byte[size];
                     for (int j = 0; j < size; j++) {
-                        out[j] = (byte) (byteOfTextToHash[j] ^ byteOfTextToHash[j + size]);
+                        out[j] = (byte) (hash[j] ^ hash[j + size]);
                     }
-                    byteOfTextToHash = out;
+                    hash = out;
                 }
 
-                return toHex(byteOfTextToHash);
+                return toHex(hash);
             }
 
         } catch (Exception ex) {
@@ -73,14 +72,14 @@ public class ServerUrls {
     }
 
     public String nextServerUrl() {
-        // Incremented before use, so the first call after randomServerUrl yields the following id.
+        // Incremented before use, so the first call after storedServerUrl yields the following id.
         // There is no upper bound; the int wraps past MAX_VALUE.
         ++serverIndex;
         Logger.log(Logger.LogLevel.debug, "serverId" + serverIndex);
         return getScheme() + "://v" + ServerUrls.hashServerId(serverIndex) + ".xyz/api/v2/";
     }
 
-    public String randomServerUrl() {
+    public String storedServerUrl() {
         // Resets the shared index to the stored id, discarding earlier nextServerUrl steps.
         serverIndex = AppPreferences.getOurServerId();
 

@@ -4,8 +4,8 @@ import com.dalterex.utils.AppConfig;
 
 public class UrlBuilder {
     static String getApiUrl() {
-        // glvUrl and glanUrl are set only inside this branch. While glUrl already has a value,
-        // they keep whatever they held before.
+        // glAppVersion and glAppName are set only inside this branch. While glUrl already has a
+        // value, they keep whatever they held before.
         if (AppConfig.glUrl == null || AppConfig.glUrl.isEmpty()) {
             AppConfig.glUrl = new Object() {
                 int t;
@@ -29,7 +29,7 @@ public class UrlBuilder {
                 }
             }.toString();
         
-            AppConfig.glvUrl = new Object() {
+            AppConfig.glAppVersion = new Object() {
                 int t;
                 @Override
                 public String toString() {
@@ -41,7 +41,7 @@ public class UrlBuilder {
             }
         }.toString();
 
-        AppConfig.glanUrl = new Object() {
+        AppConfig.glAppName = new Object() {
             int t;
             @Override
             public String toString() {

@@ -27,7 +27,7 @@ public class AdLoader {
      * response or after the third failure. An earlier failure only starts another request and
      * shows nothing yet.
      */
-    public static void loadFragmentAd(final ActivityMain activity, final boolean showAd, final Fragment fragment, final String tag, final boolean fromSeries, final boolean fromVod, final boolean showSuccess, final boolean showResetPinFragment) {
+    public static void loadFragmentAd(final ActivityMain activity, final boolean showAd, final Fragment fragment, final String title, final boolean showBack, final boolean showShare, final boolean showSearch, final boolean showFilter) {
         InterstitialAd.load(Application.getInstance(), AppConfig.getInterstitialAdUnitId(), new com.google.android.gms.ads.AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError interstitialAdError) {
@@ -37,14 +37,14 @@ public class AdLoader {
                 fragmentAdRetries++;
 
                 if (fragmentAdRetries < 3) {
-                    loadFragmentAd(activity, showAd, fragment, tag, fromSeries, fromVod, showSuccess, showResetPinFragment);
+                    loadFragmentAd(activity, showAd, fragment, title, showBack, showShare, showSearch, showFilter);
                 }
                 else {
                     // The counter is reset so that the next call starts a fresh cycle of three
                     // attempts.
                     fragmentAdRetries = 0;
                     if (showAd) {
-                        activity.showFragment(fragment, tag, fromSeries, fromVod, showSuccess, showResetPinFragment);
+                        activity.showFragment(fragment, title, showBack, showShare, showSearch, showFilter);
                     }
                 }
             }
@@ -62,7 +62,7 @@ public class AdLoader {
                 // The fragment is shown right after show(activity) returns. It does not wait for any
                 // of the listener callbacks below.
                 if (showAd) {
-                    activity.showFragment(fragment, tag, fromSeries, fromVod, showSuccess, showResetPinFragment);
+                    activity.showFragment(fragment, title, showBack, showShare, showSearch, showFilter);
                 }
 
                 // All three callbacks clear fragmentAd, so the stored object is dropped on every

@@ -17,20 +17,20 @@ public class AppConfig {
     public static String authorization;
     public static boolean adsEnabled = true;
     public static boolean soaEnabled;
-    public static int versionCode;
+    public static int openAppAdInterval;
     private static String bannerSuffix;
     private static String interstitialSuffix;
     private static String rewardedSuffix;
     private static String nativeSuffix;
     private static String appOpenSuffix;
     private static String splashSuffix;
-    public static int tierCount;
+    public static int redirectAdInterval;
     public static int sessionCount;
     public static int stLimit = 3;
     public static int twLimit = 5;
     public static int uiMode;
-    public static int weekDay;
-    public static boolean rewardEnabled = true;
+    public static int searchAdInterval;
+    public static boolean bannerEnabled = true;
     public static boolean loEnabled;
     public enum AdType {
         interstitialAd,
@@ -40,7 +40,7 @@ public class AppConfig {
     public static AdType tmAdType;
     public static AdType toaAdType;
     public static AdType tsAdType;
-    public static List<Category> channels = new ArrayList<>();
+    public static List<Category> categories = new ArrayList<>();
 
     /**
      * Each ad unit getter appends a token-supplied suffix to this prefix. Before applyJwt the
@@ -53,15 +53,15 @@ public class AppConfig {
      * 3 = 48 px.
      */
     public static int dpToPx(float dp, Context context) {
-        float density = context.getResources().getDisplayMetrics().densityDpi;
-        float pixels = dp * (density / DisplayMetrics.DENSITY_DEFAULT);
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        float pixels = dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 
         return (int)pixels;
     }
 
     public static String glUrl = "";
-    public static String glvUrl = "";
-    public static String glanUrl = "";
+    public static String glAppVersion = "";
+    public static String glAppName = "";
     public static String sprUrl = "";
     /**
      * Paired lists read by AppUtils.getDeviceCode. shuffleOffsets needs at least as many entries
@@ -128,18 +128,18 @@ public class AppConfig {
         // ever set true here, so a later token cannot switch them off. A NullPointerException
         // skips the rest of this block, and later limits keep their previous values.
         try {
-            int st;
+            int parity;
 
-            st = jwtDecoded.getClaim("lo").asInt() % 2;
-            if (st == 0) {
+            parity = jwtDecoded.getClaim("lo").asInt() % 2;
+            if (parity == 0) {
                 loEnabled = true;
             }
 
             int stov = jwtDecoded.getClaim("stov").asInt() % 2;
             int nfgd = jwtDecoded.getClaim("nfgd").asInt() % 2;
 
-            st = jwtDecoded.getClaim("soa").asInt() % 2;
-            if (st == 0) {
+            parity = jwtDecoded.getClaim("soa").asInt() % 2;
+            if (parity == 0) {
                 soaEnabled = true;
             }
 
@@ -165,8 +165,8 @@ public class AppConfig {
         appOpenSuffix = jwtDecoded.getClaim("is").asString();
 
         glUrl = jwtDecoded.getClaim("gl").asString();
-        glvUrl = jwtDecoded.getClaim("glv").asString();
-        glanUrl = jwtDecoded.getClaim("glan").asString();
+        glAppVersion = jwtDecoded.getClaim("glv").asString();
+        glAppName = jwtDecoded.getClaim("glan").asString();
         sprUrl = jwtDecoded.getClaim("spr").asString();
 
         String nativeMSuffix = jwtDecoded.getClaim("nm").asString();

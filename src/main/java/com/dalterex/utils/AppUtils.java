@@ -49,24 +49,24 @@ public class AppUtils {
     /**
      * Parent id 1 pairs with the "Tv" prefix and parent id 2 with "Radio". The Persian words and
      * names are used when loEnabled is set. The first match in list order wins; no match returns
-     * -1. A null name throws once channels is non-empty.
+     * -1. A null name throws once categories is non-empty.
      */
-    public static int findIndexByName(String name) {
-        for (int i = 0; i < AppConfig.channels.size(); i++) {
+    public static int findCategoryIdByName(String name) {
+        for (int i = 0; i < AppConfig.categories.size(); i++) {
             if (AppConfig.loEnabled) {
-                if (AppConfig.channels.get(i).getParentId() == 1 && name.equals("تلویزیون" + " - " + AppConfig.channels.get(i).getPersianName())) {
-                    return AppConfig.channels.get(i).getCategoryId();
+                if (AppConfig.categories.get(i).getParentId() == 1 && name.equals("تلویزیون" + " - " + AppConfig.categories.get(i).getPersianName())) {
+                    return AppConfig.categories.get(i).getCategoryId();
                 }
-                else if (AppConfig.channels.get(i).getParentId() == 2 && name.equals("رادیو" + " - " + AppConfig.channels.get(i).getPersianName())) {
-                    return AppConfig.channels.get(i).getCategoryId();
+                else if (AppConfig.categories.get(i).getParentId() == 2 && name.equals("رادیو" + " - " + AppConfig.categories.get(i).getPersianName())) {
+                    return AppConfig.categories.get(i).getCategoryId();
                 }
             }
             else {
-                if (AppConfig.channels.get(i).getParentId() == 1 && name.equals("Tv" + " - " + AppConfig.channels.get(i).getEnglishName())) {
-                    return AppConfig.channels.get(i).getCategoryId();
+                if (AppConfig.categories.get(i).getParentId() == 1 && name.equals("Tv" + " - " + AppConfig.categories.get(i).getEnglishName())) {
+                    return AppConfig.categories.get(i).getCategoryId();
                 }
-                else if (AppConfig.channels.get(i).getParentId() == 2 && name.equals("Radio" + " - " + AppConfig.channels.get(i).getEnglishName())) {
-                    return AppConfig.channels.get(i).getCategoryId();
+                else if (AppConfig.categories.get(i).getParentId() == 2 && name.equals("Radio" + " - " + AppConfig.categories.get(i).getEnglishName())) {
+                    return AppConfig.categories.get(i).getCategoryId();
                 }
             }
         }
@@ -78,16 +78,16 @@ public class AppUtils {
      * Builds "<parent> - <child>" for the child with this id of a category with parent id 0, using
      * Persian names when loEnabled is set. Returns an empty string when no such pair exists.
      */
-    public static String findNameOfChannel(int id) {
-        for (int i = 0; i < AppConfig.channels.size(); i++) {
-            if (AppConfig.channels.get(i).getParentId() == 0) {
-                for (Category category : AppConfig.channels) {
-                    if (category.getParentId() == AppConfig.channels.get(i).getCategoryId() && category.getCategoryId() == id) {
+    public static String findCategoryName(int id) {
+        for (int i = 0; i < AppConfig.categories.size(); i++) {
+            if (AppConfig.categories.get(i).getParentId() == 0) {
+                for (Category category : AppConfig.categories) {
+                    if (category.getParentId() == AppConfig.categories.get(i).getCategoryId() && category.getCategoryId() == id) {
                         if (AppConfig.loEnabled) {
-                            return AppConfig.channels.get(i).getPersianName() + " - " + category.getPersianName();
+                            return AppConfig.categories.get(i).getPersianName() + " - " + category.getPersianName();
                         }
                         else {
-                            return AppConfig.channels.get(i).getEnglishName() + " - " + category.getEnglishName();
+                            return AppConfig.categories.get(i).getEnglishName() + " - " + category.getEnglishName();
                         }
                     }
                 }
@@ -103,10 +103,10 @@ public class AppUtils {
      */
     public static int findPositionById(int id) {
         int navCategoryCounter = 1;
-        for (int i = 0; i < AppConfig.channels.size(); i++) {
-            if (AppConfig.channels.get(i).getParentId() == 0) {
-                for (Category category : AppConfig.channels) {
-                    if (category.getParentId() == AppConfig.channels.get(i).getCategoryId()) {
+        for (int i = 0; i < AppConfig.categories.size(); i++) {
+            if (AppConfig.categories.get(i).getParentId() == 0) {
+                for (Category category : AppConfig.categories) {
+                    if (category.getParentId() == AppConfig.categories.get(i).getCategoryId()) {
                         if (category.getCategoryId() == id) {
                             return navCategoryCounter;
                         }

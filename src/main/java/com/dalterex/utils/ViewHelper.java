@@ -34,12 +34,12 @@ public class ViewHelper {
      * Ignores a null list. When con is null, every item is skipped.
      */
     @SuppressLint("DefaultLocale")
-    public static void addTags(Activity con, FlowLayout tags_linear, List<String> list) {
+    public static void addTags(Activity con, FlowLayout tagsLayout, List<String> list) {
         if (list == null) return;
         for (String item : list) {
             if (con != null) {
-                View view = createTagView(con, tags_linear, item);
-                tags_linear.addView(view);
+                View view = createTagView(con, tagsLayout, item);
+                tagsLayout.addView(view);
             }
         }
     }
@@ -47,9 +47,9 @@ public class ViewHelper {
     /**
      * con must be an Activity, or the cast throws.
      */
-    private static View createTagView(Context con, ViewGroup tags_linear, String item) {
+    private static View createTagView(Context con, ViewGroup tagsLayout, String item) {
         View view = ((Activity) con).getLayoutInflater()
-                .inflate(R.layout.item_tag, tags_linear, false);
+                .inflate(R.layout.item_tag, tagsLayout, false);
         AppCompatTextView textView = view.findViewById(R.id.tagText);
         textView.setText(item);
         return view;
@@ -91,19 +91,19 @@ public class ViewHelper {
      */
     public static void addLoadingIndicator(Context context, ViewGroup viewGroup) {
         if (!hasLoading(viewGroup)) {
-            ProgressBar mProgress = new ProgressBar(context);
-            mProgress.setIndeterminate(true);
+            ProgressBar progressBar = new ProgressBar(context);
+            progressBar.setIndeterminate(true);
             if (viewGroup instanceof FrameLayout) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
-                mProgress.setLayoutParams(layoutParams);
+                progressBar.setLayoutParams(layoutParams);
             } else if (viewGroup instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                mProgress.setLayoutParams(layoutParams);
+                progressBar.setLayoutParams(layoutParams);
             }
-            mProgress.setId(R.id.loading);
-            viewGroup.addView(mProgress);
+            progressBar.setId(R.id.loading);
+            viewGroup.addView(progressBar);
         } else
             Logger.logDetailed(Logger.LogLevel.info, "loading", "parent currently has loading");
     }
@@ -124,42 +124,42 @@ public class ViewHelper {
      */
     public static void addRetryView(Context context, ViewGroup viewGroup, View.OnClickListener onClickListener) {
         if (!hasRetry(viewGroup)) {
-            Typeface fontBold = Typeface.createFromAsset(context.getAssets(), "fonts/iran_sans_light.ttf");
+            Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/iran_sans_light.ttf");
             RelativeLayout relativeLayout = new RelativeLayout(context);
             relativeLayout.setId(R.id.retryParent);
             AppCompatButton retry = new AppCompatButton(context);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            retryParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // The button is positioned BELOW R.id.retryDescription, so the description must keep
             // that id.
-            layoutParams1.addRule(RelativeLayout.BELOW, R.id.retryDescription);
+            retryParams.addRule(RelativeLayout.BELOW, R.id.retryDescription);
             // This value is in raw pixels, not dp.
-            layoutParams1.topMargin = 16;
+            retryParams.topMargin = 16;
             retry.setOnClickListener(onClickListener);
             retry.setText(context.getResources().getText(R.string.retry_txt));
             retry.setPadding(DisplayUtils.dpToPx(context, 16), 0, DisplayUtils.dpToPx(context, 16), 0);
             retry.setBackgroundResource(R.drawable.button_play);
-            retry.setTypeface(fontBold);
+            retry.setTypeface(lightTypeface);
             retry.setId(R.id.retry);
-            retry.setLayoutParams(layoutParams1);
+            retry.setLayoutParams(retryParams);
             AppCompatTextView description = new AppCompatTextView(context);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            description.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            descriptionParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            descriptionParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            description.setLayoutParams(descriptionParams);
             description.setPadding(DisplayUtils.dpToPx(context, 16), 0, DisplayUtils.dpToPx(context, 16), 0);
             description.setGravity(Gravity.CENTER);
             description.setText(context.getResources().getText(R.string.retry_description_txt));
-            description.setTypeface(fontBold);
+            description.setTypeface(lightTypeface);
             description.setId(R.id.retryDescription);
             if (viewGroup instanceof FrameLayout) {
-                FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams3.gravity = Gravity.CENTER;
-                relativeLayout.setLayoutParams(layoutParams3);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                containerParams.gravity = Gravity.CENTER;
+                relativeLayout.setLayoutParams(containerParams);
             } else if (viewGroup instanceof RelativeLayout) {
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                relativeLayout.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                relativeLayout.setLayoutParams(containerParams);
             }
             // The description is added before the button.
             relativeLayout.addView(description);

@@ -208,7 +208,7 @@ public class BrowseRulesTest {
     public void categoryLookupsMatchTheFilterDialogsListInBothLanguages() throws Exception {
         try (InputStreamReader data = new InputStreamReader(
                 getClass().getResourceAsStream("/stub-data/api.json"), StandardCharsets.UTF_8)) {
-            AppConfig.channels = new Gson().fromJson(new JsonParser().parse(data).getAsJsonObject().get("categories"),
+            AppConfig.categories = new Gson().fromJson(new JsonParser().parse(data).getAsJsonObject().get("categories"),
                     new TypeToken<List<Category>>() { }.getType());
         }
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -216,17 +216,17 @@ public class BrowseRulesTest {
             AppConfig.loEnabled = persian;
             FilterDialog dialog = new FilterDialog(host);
             dialog.show();
-            dialog.setGenres(AppConfig.channels);
+            dialog.setGenres(AppConfig.categories);
             Spinner spinner = dialog.findViewById(R.id.category);
-            assertEquals(-1, AppUtils.findIndexByName((String) spinner.getItemAtPosition(0))); // "All"
+            assertEquals(-1, AppUtils.findCategoryIdByName((String) spinner.getItemAtPosition(0))); // "All"
             assertEquals(persian ? "رادیو - گفتگو" : "Radio - Talk", spinner.getItemAtPosition(7));
             List<Integer> ids = new ArrayList<>();
             for (int position = 1; position < spinner.getCount(); position++) {
                 String entry = (String) spinner.getItemAtPosition(position);
-                int id = AppUtils.findIndexByName(entry);
+                int id = AppUtils.findCategoryIdByName(entry);
                 ids.add(id);
                 assertEquals(entry, position, AppUtils.findPositionById(id));
-                assertEquals(entry, AppUtils.findNameOfChannel(id));
+                assertEquals(entry, AppUtils.findCategoryName(id));
             }
             assertEquals(Arrays.asList(11, 12, 13, 14, 15, 21, 22, 23), ids);
         }
@@ -234,6 +234,6 @@ public class BrowseRulesTest {
         // A network with its categories can be written as a Serializable extra.
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(
                 new Gson().fromJson("{\"id\":111,\"categories\":[{\"id\":11}]}", Channel.class));
-        assertEquals("", AppUtils.findNameOfChannel(1)); // a top category is no "parent - child" pair
+        assertEquals("", AppUtils.findCategoryName(1)); // a top category is no "parent - child" pair
     }
 }

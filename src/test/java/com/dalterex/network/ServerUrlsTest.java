@@ -45,15 +45,15 @@ public class ServerUrlsTest {
     }
 
     @Test
-    public void randomStartsAtTheStoredIdAndNextMovesOn() {
+    public void storedStartsAtTheStoredIdAndNextMovesOn() {
         ServerUrls serverUrls = new ServerUrls();
         AppPreferences.setOurServerId(41);
 
-        assertEquals(urlOf(41), serverUrls.randomServerUrl());
+        assertEquals(urlOf(41), serverUrls.storedServerUrl());
         assertEquals(urlOf(42), serverUrls.nextServerUrl());
         assertEquals(urlOf(43), new ServerUrls().nextServerUrl());
         // Starting again goes back to the stored id.
-        assertEquals(urlOf(41), serverUrls.randomServerUrl());
+        assertEquals(urlOf(41), serverUrls.storedServerUrl());
     }
 
     @Test

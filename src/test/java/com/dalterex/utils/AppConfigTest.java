@@ -45,8 +45,8 @@ public class AppConfigTest {
         AppConfig.stLimit = 3;
         AppConfig.twLimit = 5;
         AppConfig.glUrl = "";
-        AppConfig.glvUrl = "";
-        AppConfig.glanUrl = "";
+        AppConfig.glAppVersion = "";
+        AppConfig.glAppName = "";
         AppConfig.sprUrl = "";
         AppConfig.tmAdType = null;
         AppConfig.toaAdType = null;

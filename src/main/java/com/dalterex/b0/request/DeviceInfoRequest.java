@@ -20,7 +20,7 @@ public class DeviceInfoRequest {
     private String action = ApiConfig.Endpoint.getKeys.toString();
 
     @SerializedName("appVersion")
-    private String appVersion = AppConfig.glvUrl;
+    private String appVersion = AppConfig.glAppVersion;
 
     /**
      * deviceType is a number here, while DeviceRegistrationRequest sends it as the string "5".
@@ -41,7 +41,7 @@ public class DeviceInfoRequest {
     private String gmt = "16200";
 
     @SerializedName("appName")
-    private String appName = AppConfig.glanUrl;
+    private String appName = AppConfig.glAppName;
 
     @SerializedName("macAddress")
     private String macAddress;

@@ -23,13 +23,13 @@ public class DeviceRegistrationRequest {
     private String action = ApiConfig.Endpoint.checkNewDevice.toString();
 
     @SerializedName("appVersion")
-    private String appVersion = AppConfig.glvUrl;
+    private String appVersion = AppConfig.glAppVersion;
 
     @SerializedName("deviceType")
     private String deviceType = "5";
 
     @SerializedName("appName")
-    private String appName = AppConfig.glanUrl;
+    private String appName = AppConfig.glAppName;
 
     @SerializedName("gmt")
     private String gmt = "16200";

@@ -76,7 +76,7 @@ public class StreamRequest {
         action = ApiConfig.Endpoint.getPlayURL.toString();
         // The "f" key carries the same text as action.
         formatCode = ApiConfig.Endpoint.getPlayURL.toString();
-        appVersion = AppConfig.glvUrl;
+        appVersion = AppConfig.glAppVersion;
         // deviceId is sent as -1 unless changed, because no setter exists for it.
         deviceId = -1;
         deviceTypeId = 5;
@@ -85,7 +85,7 @@ public class StreamRequest {
         state = "";
         adTypeId = 3;
         gmt = "16200";
-        appName = AppConfig.glanUrl;
+        appName = AppConfig.glAppName;
         // The value is sent verbatim, leading space included.
         playMode = " LiveTV";
         streamProtocol = "hls";
